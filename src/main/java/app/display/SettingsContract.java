@@ -1,0 +1,6 @@
+package app.display;
+
+import app.timed.task.TaskHandle;
+
+public interface SettingsContract extends TaskHandle {
+}

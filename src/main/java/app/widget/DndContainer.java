@@ -1,0 +1,22 @@
+package app.widget;
+
+public final class DndContainer extends Widget {
+	public DndContainer() {
+		super("dndcontainer");
+	}
+	public final boolean handleDndKey(final byte key, final int x, final int y) {
+		if (key == 22) {
+			getDesktop().startDrag(this.getFirstChild(), x, y);
+			refresh();
+			return true;
+		}
+		if (key == 23) {
+			Widget widget;
+			if ((widget = getDesktop().closeTopWidget(false)) != null) {
+				this.add(widget);
+			}
+			return true;
+		}
+		return false;
+	}
+}

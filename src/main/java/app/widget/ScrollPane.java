@@ -1,0 +1,295 @@
+package app.widget;
+
+import app.layout.BoxLayout;
+import app.layout.Layout;
+import app.layout.ListLayout;
+import util.Convert;
+import util.MathUtil;
+
+public class ScrollPane extends Widget {
+	protected final Widget content;
+	private final ScrollBar scrollBar;
+	private boolean hasEdges = false, vertical, showScrollBar, autoScroll = false, contentChanged = false;
+	private FocusableWidget startEdge = null, endEdge = null;
+	private int primaryOffset = 0, secondaryOffset = 0, primaryViewport, secondaryViewport, primaryContent, secondaryContent, scrollStep, pressX = 0, pressY = 0, pressOffsetPrimary = 0, pressOffsetSecondary = 0;
+	public ScrollPane() {
+		this("scrollpane");
+	}
+	private ScrollPane(final String tagName) {
+		this(tagName, true);
+	}
+	public ScrollPane(final String tagName, final boolean withEdges) {
+		super(tagName);
+		content = new ScrollContainer(this, "scrollpanecontainer");
+		super.add(content);
+		hasEdges = withEdges;
+		if (withEdges) {
+			startEdge = new FocusableWidget();
+			endEdge = new FocusableWidget();
+			content.add(startEdge);
+			content.add(endEdge);
+		}
+		scrollBar = new ScrollBarWidget(this, "scrollpanescrollbar");
+		setShowScrollBar(true);
+		setOrientation(false);
+	}
+	public final boolean setAttribute(final String attribute, final String value) {
+		if ("horizontal".equals(attribute)) {
+			setOrientation(Convert.toBoolean(value));
+			return true;
+		} else if ("showscrollbar".equals(attribute)) {
+			setShowScrollBar(Convert.toBoolean(value));
+			return true;
+		} else if ("autoscroll".equals(attribute)) {
+			final boolean b = Convert.toBoolean(value);
+			autoScroll = b;
+			return true;
+		} else {
+			return super.setAttribute(attribute, value);
+		}
+	}
+	public final Widget getPart(final String type) {
+		if ("scrollpanecontainer".equals(type)) {
+			return content;
+		}
+		if ("scrollpanescrollbar".equals(type)) {
+			return scrollBar;
+		}
+		return super.getPart(type);
+	}
+	public final Layout getDefaultStyle() {
+		return ListLayout.INSTANCE;
+	}
+	public final void setOrientation(final boolean vertical) {
+		this.vertical = vertical;
+		primaryOffset = secondaryOffset = 0;
+		scrollBar.setOrientation(vertical);
+		((BoxLayout)content.getDefaultStyle()).horizontal = vertical;
+		content.invalidate();
+	}
+	public final void setShowScrollBar(final boolean showScrollBar) {
+		if ((this.showScrollBar = showScrollBar)) {
+			if (scrollBar.parent != this) {
+				super.add(scrollBar);
+			}
+		} else {
+			if (scrollBar.parent == this) {
+				scrollBar.remove();
+			}
+		}
+	}
+	public final boolean isEdge(final Widget widget) {
+		if (widget != null && (widget == startEdge || widget == endEdge)) {
+			return true;
+		}
+		return false;
+	}
+	protected final Widget getContentView() {
+		return content;
+	}
+	// returns whether the offset changed or the content fits the viewport
+	private boolean setPrimaryOffset(final int offset) {
+		if (primaryContent <= primaryViewport) {
+			return (primaryOffset = 0) == 0;
+		}
+		final int prevOffset = primaryOffset;
+		primaryOffset = Math.max(
+				0,
+				Math.min(
+						primaryContent - primaryViewport,
+						offset));
+		if (prevOffset != primaryOffset) {
+			return true;
+		}
+		return false;
+	}
+	private boolean setSecondaryOffset(final int offset) {
+		if (secondaryContent <= secondaryViewport) {
+			return (secondaryOffset = 0) == 0;
+		}
+		final int prevOffset = secondaryOffset;
+		secondaryOffset = Math.max(
+				0,
+				Math.min(
+						secondaryContent - secondaryViewport,
+						offset));
+		if (prevOffset != secondaryOffset) {
+			return true;
+		}
+		return false;
+	}
+	public final void onWidgetRemoved(final Widget widget) {
+		super.onWidgetRemoved(widget);
+		if (widget != this && widget != scrollBar) {
+			contentChanged = true;
+		}
+	}
+	public final boolean isInView(final Widget widget) {
+		if (widget == null) {
+			return false;
+		}
+		int widgetOffset;
+		Widget w;
+		if (vertical) {
+			widgetOffset = widget.getX() - content.getInsets().left;
+			w = widget.parent;
+			while (w != null && w != content) {
+				widgetOffset += w.getX();
+				w = w.parent;
+			}
+			if (w == null) {
+				return false;
+			}
+			if (widgetOffset < primaryOffset) {
+				if (widgetOffset + widget.getWidth() > primaryOffset) {
+					return true;
+				} else {
+					return false;
+				}
+			} else if (widgetOffset > primaryOffset + primaryViewport) {
+				return false;
+			} else {
+				return true;
+			}
+		} else {
+			widgetOffset = widget.getY() - content.getInsets().top;
+			w = widget.parent;
+			while (w != null && w != content) {
+				widgetOffset += w.getY();
+				w = w.parent;
+			}
+			if (w == null) {
+				return false;
+			}
+			if (widgetOffset < secondaryOffset) {
+				if (widgetOffset + widget.getHeight() > secondaryOffset) {
+					return true;
+				} else {
+					return false;
+				}
+			} else if (widgetOffset > secondaryOffset + secondaryViewport) {
+				return false;
+			} else {
+				return true;
+			}
+		}
+	}
+	public final boolean scrollIntoView(final Widget widget, boolean smooth) {
+		if (widget == null) {
+			return false;
+		}
+		int contentDelta, contentOffset;
+		Widget w;
+		boolean done = true;
+		if (vertical) {
+			smooth &= primaryViewport > 0;
+			contentOffset = widget.getX() - content.getInsets().left;
+			for (w = widget.parent; w != null
+					&& w != content; w = w.parent) {
+				contentOffset += w.getX();
+			}
+			if (w == null) {
+				return false;
+			} else if (contentOffset < primaryOffset) {
+				if ((contentDelta = primaryOffset - contentOffset) > scrollStep
+						&& smooth) {
+					done = false;
+					setPrimaryOffset(primaryOffset - scrollStep);
+				} else {
+					setPrimaryOffset(contentOffset);
+				}
+			} else if (primaryOffset + primaryViewport < contentOffset
+					+ widget.getWidth()) {
+				if ((contentDelta = contentOffset + widget.getWidth() - (primaryOffset + primaryViewport)) > scrollStep
+						&& smooth) {
+					done = false;
+					setPrimaryOffset(primaryOffset + scrollStep);
+				} else {
+					setPrimaryOffset(contentOffset + widget.getWidth() - primaryViewport);
+				}
+			}
+		} else {
+			smooth &= secondaryViewport > 0;
+			contentOffset = widget.getY() - content.getInsets().top;
+			for (w = widget.parent; w != null
+					&& w != content; w = w.parent) {
+				contentOffset += w.getY();
+			}
+			if (w == null) {
+				return true;
+			} else if (contentOffset < secondaryOffset) {
+				if ((contentDelta = secondaryOffset - contentOffset) > scrollStep
+						&& smooth) {
+					done = false;
+					setSecondaryOffset(secondaryOffset - scrollStep);
+				} else {
+					setSecondaryOffset(contentOffset);
+				}
+			} else if (secondaryOffset + secondaryViewport < contentOffset
+					+ widget.getHeight()) {
+				if ((contentDelta = contentOffset + widget.getHeight() - (secondaryOffset + secondaryViewport)) > scrollStep
+						&& smooth) {
+					done = false;
+					setSecondaryOffset(secondaryOffset + scrollStep);
+				} else {
+					setSecondaryOffset(contentOffset + widget.getHeight() - secondaryViewport);
+				}
+			}
+		}
+		updateScrollBar();
+		return done;
+	}
+	public final Widget add(final Widget widget) {
+		content.insertChild(widget, content.getLastChild(), !hasEdges);
+		return this;
+	}
+	public final void reset() {
+		content.reset();
+	}
+	private void updateScrollBar() {
+		if (vertical) {
+			if (primaryContent == 0) {
+				return;
+			}
+			scrollBar.setValue(MathUtil.ratio
+					(primaryOffset, primaryContent
+							- primaryViewport));
+			scrollBar.setExtent(MathUtil.ratio
+					(primaryViewport, primaryContent));
+		} else {
+			if (secondaryContent == 0) {
+				return;
+			}
+			scrollBar.setValue(MathUtil.ratio
+					(secondaryOffset, secondaryContent
+							- secondaryViewport));
+			scrollBar.setExtent(MathUtil.ratio
+					(secondaryViewport, secondaryContent));
+		}
+	}
+	public final boolean handleDndKey(final byte action, final int screenX, final int screenY) {
+		switch (action) {
+		case 22:
+			if (vertical) {
+				if (setPrimaryOffset(pressOffsetPrimary - (screenX - pressX << 1))) {
+					updateScrollBar();
+					return true;
+				}
+				return false;
+			}
+			if (setSecondaryOffset(pressOffsetSecondary - (screenY - pressY << 1))) {
+				updateScrollBar();
+				return true;
+			}
+			return false;
+		case 20:
+			pressX = screenX;
+			pressY = screenY;
+			pressOffsetPrimary = primaryOffset;
+			pressOffsetSecondary = secondaryOffset;
+			return true;
+		default:
+			return super.handleDndKey(action, screenX, screenY);
+		}
+	}
+}

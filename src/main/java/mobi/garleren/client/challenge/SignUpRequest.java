@@ -1,0 +1,109 @@
+package mobi.garleren.client.challenge;
+
+import app.error.ChainedException;
+import app.net.HttpClient;
+import app.timed.task.AbstractTaskHandle;
+import app.timed.task.TimedRunner;
+
+import mobi.garleren.client.core.AppCore;
+
+import xml.parser.XmlParser;
+
+public final class SignUpRequest extends AbstractTaskHandle {
+
+    private String username;
+
+    private String password;
+
+    private String email;
+
+    private String mobile;
+
+    private boolean signedUp;
+
+    private String userId;
+
+    private String authToken;
+
+    public SignUpRequest(String username, String password, String email,
+            String mobile) {
+        this.username = username;
+        this.password = password;
+        this.email = email;
+        this.mobile = mobile;
+    }
+
+    public final boolean isSignedUp() {
+        return this.signedUp;
+    }
+
+    public final void attach(TimedRunner runner) throws ChainedException {
+        super.attach(runner);
+        byte[] httpResp = null;
+        httpResp = signUp();
+
+        try {
+            XmlParser parser = AppCore.parseXml(httpResp);
+            parsing: while (true) {
+                switch (parser.next()) {
+                    case 1: {
+                        // end of document
+                        break parsing;
+                    }
+                    case 2: {
+                        // start tag
+                        if ("uid".equals(parser.getName())) {
+                            this.userId = parser.nextText();
+                            this.signedUp = true;
+                        } else if ("auth_token".equals(parser.getName())) {
+                            this.authToken = parser.nextText();
+                        } else if ("error".equals(parser.getName())) {
+                            throw new ChainedException(parser
+                                    .nextText());
+                        }
+
+                        break;
+                    }
+                    default: {
+                        break;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new ChainedException("error parsing signup response. ("
+                    + e.toString() + ")");
+        }
+
+        if (this.signedUp && this.authToken != null
+                && this.authToken.length() > 0) {
+            AppCore.getSettings().set("user.name", this.username, true);
+            AppCore.getSettings().set("user.pass", this.password, true);
+            AppCore.getSettings().set("user.id", this.userId, true);
+            AppCore.getSettings().set("user.auth", this.authToken, true);
+
+        } else {
+
+            throw new ChainedException("Error signing up, please try again");
+        }
+    }
+
+    private byte[] signUp() throws ChainedException {
+        byte[] httpResp = null;
+        String url = AppCore.getSettings().get("net.service.baseURL");
+        url += "index.php?f=join";
+
+        url += "&username=" + HttpClient.urlEncode(this.username);
+        url += "&password=" + HttpClient.urlEncode(this.password);
+        url += "&email=" + HttpClient.urlEncode(this.email);
+        url += "&mobile=" + HttpClient.urlEncode(this.mobile);
+        HttpClient http = new HttpClient();
+        httpResp = http.get(url, null);
+
+        int httpResult = http.getResponseCode();
+        if (httpResult != 200)
+            throw new ChainedException("bad response code (" + httpResult + ")");
+
+        return httpResp;
+    }
+
+}

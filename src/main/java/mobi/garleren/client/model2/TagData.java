@@ -1,0 +1,9 @@
+package mobi.garleren.client.model2;
+
+public final class TagData  extends TagBase {
+
+    public String name;
+    public String author;
+    public String source;
+
+}

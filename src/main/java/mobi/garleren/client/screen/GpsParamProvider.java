@@ -1,0 +1,19 @@
+package mobi.garleren.client.screen;
+
+import mobi.garleren.client.core.AppCore;
+import mobi.garleren.client.model.AdModel;
+
+final class GpsParamProvider extends AdModel {
+
+    GpsParamProvider(LoggedInScreen owner) {
+    }
+
+    public Object a(String paramName) {
+        if ("gps.on".equals(paramName)) {
+            return AppCore.getSettings().isTrue("lbs.alwayson") + "";
+        } else {
+            return super.a(paramName);
+        }
+    }
+
+}

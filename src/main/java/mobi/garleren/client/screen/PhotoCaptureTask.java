@@ -1,0 +1,40 @@
+package mobi.garleren.client.screen;
+
+import app.ui.UiManager;
+import mobi.garleren.client.camera.SnapshotCamera;
+import mobi.garleren.client.core.AppCore;
+
+final class PhotoCaptureTask implements Runnable {
+	private final FreeTagScreen capture;
+
+	PhotoCaptureTask(FreeTagScreen capture) {
+		this.capture = capture;
+	}
+
+	public final void run() {
+
+		SnapshotCamera camera = (SnapshotCamera) UiManager.getCanvas().getDesktop().findWidget("camera");
+
+		try {
+
+			camera.pause();
+			AppCore.showLoading();
+
+			byte[] snapped = camera.takeSnapshot();
+
+			capture.getCaptureData().saveImageAsync(snapped);
+			capture.getCaptureData().setPhotoName(camera.getMimeType());
+		} catch (Exception ioe) {
+			ioe.printStackTrace();
+		}
+
+		camera.release();
+
+		AppCore.hidePopup();
+		capture.screen = AppCore.loadSlideWithListener(
+				"/xml/capture_preview.xml", capture.getCaptureData());
+		capture.screen.show();
+
+		AppCore.scheduleRepaint();
+	}
+}

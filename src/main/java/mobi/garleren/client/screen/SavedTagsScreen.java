@@ -1,0 +1,70 @@
+package mobi.garleren.client.screen;
+
+import java.util.Vector;
+
+import app.lib.core.data.NamedDataRecord;
+import app.store.RecordObjectStore;
+import app.ui.model.DataBinding;
+import mobi.garleren.client.core.AppCore;
+import mobi.garleren.client.model2.TagData;
+import mobi.garleren.client.model2.TagRecord;
+
+public final class SavedTagsScreen extends BaseScreen {
+	private DataBinding tagListener;
+	private TagData[] savedTags;
+
+	public final void open() {
+		tagListener = new SavedTagListener(this);
+		screen = AppCore.loadSlideWithListener("/xml/savedtags_list.xml",
+				tagListener);
+		screen.show();
+
+		NamedDataRecord[] localSavedTags = RecordObjectStore.loadAll(
+				"sys_saved_tags", new TagRecord());
+
+		if (localSavedTags != null) {
+			// only list the tags saved by the current user
+			Vector savedTagsVector = new Vector();
+			String userId = AppCore.getSettings().getString("user.id");
+			for (int i = 0; i < localSavedTags.length; i++) {
+				System.out.println("found a file");
+				TagRecord rec = (TagRecord) localSavedTags[i];
+				String record_owner = rec.getData2().address;
+				if (userId.equals(record_owner)) {
+					savedTagsVector.addElement(rec.getData2());
+
+					TagDetailsListener tagDetailsListener = new TagDetailsListener(
+							this, rec.getData2().description);
+
+					System.out.println("list: " + rec.getData2().description);
+
+					tagListener.addItem("savedtags", tagDetailsListener);
+				}
+			}
+			savedTags = new TagData[savedTagsVector.size()];
+			savedTagsVector.copyInto(savedTags);
+		}
+	}
+
+	public final boolean handleCommand(Object message, Object[] args) {
+		if ("tag_details".equals(message)) {
+			String tagName = (String) args[0];
+			int index = -1;
+			for (int i = 0; i < savedTags.length; i++) {
+				if (tagName.equals(savedTags[i].description)) {
+					index = i;
+					break;
+				}
+			}
+
+			TagData selectedFav = index == -1 ? null : savedTags[index];
+
+			if (selectedFav != null) {
+				AppCore.addListener(new FreeTagScreen(selectedFav));
+			}
+			return false;
+		}
+
+		return true;
+	}
+}

@@ -1,0 +1,111 @@
+package mobi.garleren.client.screen;
+
+import app.settings.Settings;
+import app.store.RecordObjectStore;
+import app.timed.task.ResultListener;
+import app.timed.task.TimedResult;
+import app.timed.task.TimedRunner;
+import mobi.garleren.client.challenge.TagUploadRequest;
+import mobi.garleren.client.core.AppCore;
+import mobi.garleren.client.model.ProgressModel;
+import mobi.garleren.client.model2.Payload;
+import mobi.garleren.client.model2.TagBase;
+import mobi.garleren.client.model2.TagData;
+
+public final class UploadScreen extends BaseScreen implements ResultListener {
+
+    private final ProgressModel progress = new ProgressModel();
+    private TagBase tag;
+    private Payload challenge;
+    private TagUploadRequest uploadTask;
+    private b.a.b.c.b_2 poller;
+
+    public UploadScreen(TagBase tag, Payload challenge) {
+        this.tag = tag;
+        this.challenge = challenge;
+    }
+
+    public void a() {
+        screen = AppCore.loadSlideWithListener("/xml/uploading.xml", progress);
+        screen.t();
+
+        uploadTask = new TagUploadRequest(tag, challenge);
+        //Get upload timeout
+        Settings settings = AppCore.getSettings();
+        int uploadTimeout = settings.getInt("net.upload.timeout");
+        TimedRunner.startWithTimeout(uploadTask, this, uploadTimeout);
+        poller = new UploadPoller(this ,uploadTask);
+        b.a.b.c.a_2.a.a(poller);
+    }
+
+    public boolean a(Object message, Object[] data) {
+        if ("cancelupload".equals(message)) {
+            uploadTask.cancel();
+            b.a.b.c.a_2.a.b(poller);
+
+            AppCore.removeListener(this);
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public void onResult(final TimedResult result) {
+        System.out.println("uploading status: " + result.getStatus());
+
+        String errorText = (result.getError() != null) ? result.getError().getMessage() : "";
+
+        switch (result.getStatus()) {
+            case 100:
+                progress.setProgress("1");
+                b.a.b.c.a_2.a.b(poller);
+                System.out.println("upload ok");
+
+                String popupMessage;
+                 if (challenge == null) {
+                    popupMessage = "Successfully uploaded a FreeTag!";
+                } else {
+                    popupMessage = "Successfully submitted to the " + challenge.subtitle + " challenge!";
+                }
+
+                //remove saved rTag from saved tags
+                if(tag instanceof TagData) {
+                    RecordObjectStore.delete("sys_saved_tags", ((TagData) tag).name);
+                }
+
+                //pop up congrats
+                b.a.a.d.d.a("popupbox", -1, b.a.a.d.d.b("/xml/rtag_posted.xml", new PopupParams(this, popupMessage)), "view now", "loadurl(http://m.photoshare.example)", "ok", null, "home");
+
+                AppCore.scheduleRepaint();
+                break;
+            case 200:
+                progress.setProgress("1");
+                b.a.b.c.a_2.a.b(poller);
+                b.a.a.d.d.a("Error uploading rTag. " + errorText);
+                System.out.println("upload error");
+                result.getError().printStackTrace();
+                break;
+            case 300:
+                progress.setProgress("1");
+                b.a.b.c.a_2.a.b(poller);
+                System.out.println("upload timeout");
+                b.a.a.d.d.a("Upload timed out.");
+                break;
+            case 400:
+                progress.setProgress("1");
+                b.a.b.c.a_2.a.b(poller);
+                break;
+            case 600:
+                break;
+            case 700:
+                progress.setProgress("1");
+                b.a.b.c.a_2.a.b(poller);
+                break;
+        }
+
+    }
+
+    static ProgressModel getProgress(UploadScreen screen) {
+        return screen.progress;
+    }
+}
