@@ -65,7 +65,7 @@ public final class StoreCache extends AbstractCache
             {
                int recordId = RecordStoreOps.minRecordId( cacheName );
                if( recordId != -1 )
-                  RecordStoreOps.deleteRecord( cacheName, recordId );
+                  RecordStoreOps.deleteRecord2( cacheName, recordId );
             }
          }
       }
