@@ -69,9 +69,8 @@ public final class HttpClient implements TimeSource {
     private int responseCode;
 
     /**
-     * Opens the connection, sends the request through sendForm and returns the body stream. The
-     * connection object is closed before returning, and the stream already opened from it is what
-     * the caller reads and closes in readAll.
+     * Opens the connection, sends the request through sendForm and returns the body stream, which
+     * the caller reads and closes in readAll, closing the connection after it.
      */
     private InputStream fetchStream(String url, Hashtable formData)
             throws AppException {
@@ -117,13 +116,7 @@ public final class HttpClient implements TimeSource {
             processCookies(con);
             InputStream is = con.openInputStream();
             this.contentLength = con.getLength();
-            try {
-                // Close the connection
-                con.close();
-            } catch (Exception e) {
-            }
-            con = null;
-            
+            this.openConnection = con;
             return is;
         } catch (IOException ae) {
             try {
@@ -183,6 +176,7 @@ public final class HttpClient implements TimeSource {
 
             try {
                 is.close();
+                openConnection.close();
             } catch (Exception e) {
             }
             // A cancelled read returns null rather than the partial data.
@@ -199,6 +193,9 @@ public final class HttpClient implements TimeSource {
     }
 
     private long bytesIn;
+
+    /** Closed by readAll after the body: closing it earlier ends the stream in the emulator. */
+    private HttpConnection openConnection;
 
     /**
      * Sends one file as multipart/form-data with any extra fields and returns the response body,
@@ -372,10 +369,7 @@ public final class HttpClient implements TimeSource {
             
             InputStream is = con.openInputStream();
             this.contentLength = con.getLength();
-            try {
-                con.close();
-            } catch (Exception e) {
-            }
+            this.openConnection = con;
             // Get the length and process the data
             if (this.cancelled) {
             	try{
