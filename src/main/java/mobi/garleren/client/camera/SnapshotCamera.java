@@ -1,7 +1,7 @@
 package mobi.garleren.client.camera;
 
-import ui.layout.WidgetSize;
-import ui.screen.ScreenManager;
+import app.geom.Frame;
+import ui.core.UiManager;
 import ui.widget.CustomWidget;
 
 import java.io.IOException;
@@ -23,13 +23,13 @@ public final class SnapshotCamera extends CustomWidget {
     {
         super("camera");
         try {
-            final String settings = AppCore.getSettings().getProperty("snapshot.settings");
+            final String settings = AppCore.getSettings().get("snapshot.settings");
             player = Manager.createPlayer(settings);
             player.realize();
             videoControl = (VideoControl)
                 ((Controllable)player).getControl("VideoControl");
             videoControl.initDisplayMode(
-                VideoControl.USE_DIRECT_VIDEO, ScreenManager.getCanvas());
+                VideoControl.USE_DIRECT_VIDEO, UiManager.getCanvas());
             videoControl.setVisible(true);
         } catch (IOException e) {
             e.printStackTrace();
@@ -43,9 +43,9 @@ public final class SnapshotCamera extends CustomWidget {
         }
     }
 
-    public byte[] takeSnapshot()
+    public byte[] takeSnapshot() throws MediaException
     {
-        final String encoding = AppCore.getSettings().getProperty("snapshot.encoding");
+        final String encoding = AppCore.getSettings().get("snapshot.encoding");
         if (encoding != null) {
             if (encoding.toLowerCase().indexOf("gif") != -1)
                 mimeType = "image/gif";
@@ -70,9 +70,9 @@ public final class SnapshotCamera extends CustomWidget {
         return mimeType;
     }
 
-    public WidgetSize getDisplayInfo(int index)
+    public Frame getDisplayInfo(int index)
     {
-        WidgetSize info = new WidgetSize(this);
+        Frame info = new Frame(this);
         info.width = videoControl.getDisplayWidth();
         info.height = videoControl.getDisplayHeight();
         return info;

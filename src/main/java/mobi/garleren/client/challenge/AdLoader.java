@@ -1,7 +1,7 @@
 package mobi.garleren.client.challenge;
 
 import app.error.ChainedException;
-import app.lib.core.net.HttpFetcher;
+import app.http.HttpClient;
 import app.timed.task.AbstractTaskHandle;
 import app.timed.task.StringSplitter;
 import app.timed.task.TimedRunner;
@@ -25,7 +25,7 @@ public final class AdLoader extends AbstractTaskHandle {
         super.attach(runner);
         
         String url = AppCore.getSettings().get("net.adfonic.baseURL")+adPath;
-        url+="?r.id="+HttpFetcher.urlEncode(AppCore.getSettings().get("user.name"));
+        url+="?r.id="+HttpClient.urlEncode(AppCore.getSettings().get("user.name"));
         if (tags!=null) {
             String[] tagSplit = StringSplitter.split(tags, ' ');
             tags = "";
@@ -34,14 +34,14 @@ public final class AdLoader extends AbstractTaskHandle {
                 tags+=tagSplit[i].toLowerCase()+",";
             }
             
-            url+="&p.tags="+HttpFetcher.urlEncode(tags);
+            url+="&p.tags="+HttpClient.urlEncode(tags);
         }
         
-        HttpFetcher fetcher = new HttpFetcher();
+        HttpClient fetcher = new HttpClient();
         
         if (cancelled) return;
         
-        String response = fetcher.get(url,(Hashtable)null);
+        String response = fetcher.getString(url,(Hashtable)null);
         
         if (fetcher.getResponseCode()!=200) {
             throw new ChainedException("bad response code ("+fetcher.getResponseCode()+")");
@@ -52,7 +52,7 @@ public final class AdLoader extends AbstractTaskHandle {
         
         if (result!=null && result.name!=null) {
             try {
-                byte[] imageData = new HttpFetcher().getBytes(result.name,null);
+                byte[] imageData = new HttpClient().getBytes2(result.name,null);
                 result.icon = Image.createImage(imageData,0,imageData.length);
             } catch (Exception e) {
                 // the ad stays without image

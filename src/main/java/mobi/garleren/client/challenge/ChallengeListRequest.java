@@ -6,7 +6,7 @@ import app.lib.core.data.NamedData;
 import app.lib.core.data.NamedDataRecord;
 import app.error.AppException;
 import app.error.ChainedException;
-import app.net.HttpClient;
+import app.http.HttpClient;
 import app.timed.task.AbstractTaskHandle;
 import app.timed.task.TimedRunner;
 
@@ -14,7 +14,7 @@ import mobi.garleren.client.core.AppCore;
 import mobi.garleren.client.model2.Info;
 import mobi.garleren.client.model2.Payload;
 
-import xml.parser.XmlParser;
+import org.kxml2.io.KXmlParser;
 
 public final class ChallengeListRequest extends AbstractTaskHandle {
 
@@ -100,14 +100,14 @@ public final class ChallengeListRequest extends AbstractTaskHandle {
 
         String csum = AppCore.computeChecksum(rnd);
 
-        this.http.setHeader("uvk", csum);
+        this.http.addParameter("uvk", csum);
 
         if (this.cancelled) {
             return;
         }
         byte[] httpResp = null;
         try {
-            httpResp = this.http.get(fullUrl, null);
+            httpResp = this.http.getBytes2(fullUrl, null);
         } catch (AppException e) {
             // Ignored, an empty response is handled below.
         }
@@ -145,7 +145,7 @@ public final class ChallengeListRequest extends AbstractTaskHandle {
         try {
             Payload ce = null;
             Vector challenges = new Vector();
-            XmlParser xmlParser = AppCore.parseXml(xml);
+            KXmlParser xmlParser = AppCore.parseXml(xml);
             String tmpSubtitle = null;
             String winner = null;
             String tmpInt = null;

@@ -1,10 +1,10 @@
 package mobi.garleren.client.challenge;
 
 import app.error.ChainedException;
-import app.lib.core.net.HttpFetcher;
+import app.http.HttpClient;
 import app.timed.task.AbstractTaskHandle;
 import app.timed.task.TimedRunner;
-import kit.xml.parser.XmlReader;
+import org.xmlpull.v1.XmlPullParser;
 import mobi.garleren.client.core.AppCore;
 
 public final class LoginTask extends AbstractTaskHandle {
@@ -22,11 +22,11 @@ public final class LoginTask extends AbstractTaskHandle {
         super.attach(runner);
         
         String baseUrl = AppCore.getSettings().get("net.service.baseURL");
-        String url = baseUrl+"index.php?f=login"+"&u="+HttpFetcher.urlEncode(username)+"&p="+HttpFetcher.urlEncode(password);
-        HttpFetcher fetcher = new HttpFetcher();
+        String url = baseUrl+"index.php?f=login"+"&u="+HttpClient.urlEncode(username)+"&p="+HttpClient.urlEncode(password);
+        HttpClient fetcher = new HttpClient();
         if (cancelled) return;
         
-        byte[] data = fetcher.getBytes(url,null);
+        byte[] data = fetcher.getBytes2(url,null);
         
         if (fetcher.getResponseCode()!=200) {
             throw new ChainedException("bad response code ("+fetcher.getResponseCode()+")");
@@ -35,21 +35,21 @@ public final class LoginTask extends AbstractTaskHandle {
         if (cancelled) return;
         
         try {
-            XmlReader reader = AppCore.parseXml(data);
+            XmlPullParser reader = AppCore.parseXml(data);
             
             
             main: while (true) { 
                 
-                switch (reader.nextEvent()) {
+                switch (reader.next()) {
                     
                     case 2: // start tag
-                        if ("uid".equals(reader.name())) {
-                            userId = reader.text();
+                        if ("uid".equals(reader.getName())) {
+                            userId = reader.nextText();
                             loggedIn = true;
-                        } else if ("auth_token".equals(reader.name())) {
-                            authToken = reader.text();
-                        } else if ("error".equals(reader.name())) {
-                            throw new ChainedException(reader.text());
+                        } else if ("auth_token".equals(reader.getName())) {
+                            authToken = reader.nextText();
+                        } else if ("error".equals(reader.getName())) {
+                            throw new ChainedException(reader.nextText());
                         }
                     break;
                     

@@ -1,13 +1,13 @@
 package mobi.garleren.client.challenge;
 
 import app.error.ChainedException;
-import app.net.HttpClient;
+import app.http.HttpClient;
 import app.timed.task.AbstractTaskHandle;
 import app.timed.task.TimedRunner;
 
 import mobi.garleren.client.core.AppCore;
 
-import xml.parser.XmlParser;
+import org.kxml2.io.KXmlParser;
 
 public final class SignUpRequest extends AbstractTaskHandle {
 
@@ -43,7 +43,7 @@ public final class SignUpRequest extends AbstractTaskHandle {
         httpResp = signUp();
 
         try {
-            XmlParser parser = AppCore.parseXml(httpResp);
+            KXmlParser parser = AppCore.parseXml(httpResp);
             parsing: while (true) {
                 switch (parser.next()) {
                     case 1: {
@@ -97,7 +97,7 @@ public final class SignUpRequest extends AbstractTaskHandle {
         url += "&email=" + HttpClient.urlEncode(this.email);
         url += "&mobile=" + HttpClient.urlEncode(this.mobile);
         HttpClient http = new HttpClient();
-        httpResp = http.get(url, null);
+        httpResp = http.getBytes2(url, null);
 
         int httpResult = http.getResponseCode();
         if (httpResult != 200)

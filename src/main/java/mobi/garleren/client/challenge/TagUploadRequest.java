@@ -1,12 +1,12 @@
 package mobi.garleren.client.challenge;
 
 import app.error.ChainedException;
-import app.net.HttpClient;
+import app.http.HttpClient;
 import app.timed.task.AbstractTaskHandle;
 import app.timed.task.TimeSource;
 import app.timed.task.TimedRunner;
 
-import crypto.hash.Md5;
+import c.a.digest.MD5;
 
 import java.io.ByteArrayInputStream;
 import java.util.Hashtable;
@@ -15,7 +15,7 @@ import mobi.garleren.client.core.AppCore;
 import mobi.garleren.client.model2.Payload;
 import mobi.garleren.client.model2.TagBase;
 
-import xml.parser.XmlParser;
+import org.kxml2.io.KXmlParser;
 
 public final class TagUploadRequest extends AbstractTaskHandle implements
         TimeSource {
@@ -33,11 +33,11 @@ public final class TagUploadRequest extends AbstractTaskHandle implements
         this.challenge = challenge;
 
         this.http = new HttpClient();
-        this.http.setKeepAlive(false);
+        this.http.disableAutoFlush(true);
 
-        this.http.setMaxBodySize(512);
+        this.http.setUploadBufferSize(512);
 
-        this.timeSource = this.http.getTimeSource();
+        this.timeSource = this.http.getTransferInfo();
     }
 
     public final long getStartTime() {
@@ -57,36 +57,36 @@ public final class TagUploadRequest extends AbstractTaskHandle implements
         try {
             keyValuePairs = new Hashtable();
             String bvk = "";
-            Md5 md5 = new Md5();
+            MD5 md5 = new MD5();
 
             // Get bvk
 
             // UserID
 
-            md5.update(AppCore.getSettings().get("user.id"));
-            bvk = bvk + md5.hexDigest();
+            md5.updateString(AppCore.getSettings().get("user.id"));
+            bvk = bvk + md5.digestHex();
 
             // tag_file 100 bytes
             md5.reset();
             md5.update(this.tag.imageData, 0, 100);
-            bvk = bvk + md5.hexDigest();
+            bvk = bvk + md5.digestHex();
 
             // tag_file length
             md5.reset();
-            md5.update("" + this.tag.imageData.length);
-            bvk = bvk + md5.hexDigest();
+            md5.updateString("" + this.tag.imageData.length);
+            bvk = bvk + md5.digestHex();
 
             int pcs = bvk.length() / 2;
             bvk = bvk.substring(pcs) + bvk.substring(0, pcs);
 
-            this.http.setHeader("bvk", bvk);
+            this.http.addParameter("bvk", bvk);
 
             String rnd = "" + System.currentTimeMillis();
             rnd = rnd.substring(rnd.length() - 8);
 
             String uvk = AppCore.computeChecksum(rnd);
 
-            this.http.setHeader("uvk", uvk);
+            this.http.addParameter("uvk", uvk);
 
             String url = AppCore.getSettings().get("net.service.baseURL")
                     + "index.php";
@@ -119,7 +119,7 @@ public final class TagUploadRequest extends AbstractTaskHandle implements
                 fileName = "file.jpg";
             } else
                 fileName = "file.jpg";
-            httpResp = this.http.postMultipart(url, keyValuePairs, new ByteArrayInputStream(
+            httpResp = this.http.uploadMultipart(url, keyValuePairs, new ByteArrayInputStream(
                     this.tag.imageData), fileName, "tag_file", this.tag.url,
                     this.tag.imageData.length);
 
@@ -143,7 +143,7 @@ public final class TagUploadRequest extends AbstractTaskHandle implements
                 throw new ChainedException("empty server response");
             }
 
-            XmlParser xmlParser = AppCore
+            KXmlParser xmlParser = AppCore
                     .parseXml(httpResp);
             parsing: while (true) {
                 switch (xmlParser.next()) {

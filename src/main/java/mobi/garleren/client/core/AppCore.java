@@ -11,7 +11,7 @@ import app.settings.StoredSettings;
 import app.timed.task.ResourceProperties;
 import app.timed.task.StringSplitter;
 
-import crypto.hash.Md5;
+import c.a.digest.MD5;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -27,14 +27,14 @@ import javax.microedition.midlet.MIDlet;
 import mobi.garleren.client.model.ChallengeEntryModel;
 
 import ui.core.UiManager;
-import ui.core.listener.SlideListener;
+import kit.ui.core.model.base.ObservableModel;
 import ui.event.UpdateListener;
 import ui.tick.Ticker;
 import app.widget.PopupBox;
-import ui.widget.Slide;
+import app.widget.Screen;
 
-import xml.api.XmlParseException;
-import xml.parser.XmlParser;
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Core application. Used for configuration and state.
@@ -167,37 +167,37 @@ public final class AppCore {
 				UiManager.showDialog(
 						"To open the browser, rTag needs to exit. Do you wish to continue?",
 						768, "exitok", "");
-				requestRepaint();
+				scheduleRepaint();
 			}
 		} catch (ConnectionNotFoundException cnfe) {
-			requestRepaint();
+			scheduleRepaint();
 			UiManager.showMessage("Unable to open browser");
 		}
 	}
 
-	public static XmlParser parseXml(byte[] xml) throws ChainedException {
+	public static KXmlParser parseXml(byte[] xml) throws ChainedException {
 		return parseXml(new ByteArrayInputStream(xml));
 	}
 
-	private static XmlParser parseXml(InputStream is)
+	private static KXmlParser parseXml(InputStream is)
 			throws ChainedException {
-		XmlParser parser = new XmlParser();
+		KXmlParser parser = new KXmlParser();
 		try {
 			parser.setInput(is, "UTF-8");
-		} catch (XmlParseException pe) {
+		} catch (XmlPullParserException pe) {
 			throw new ChainedException("Failed to load XML parser", pe);
 		}
 
 		return parser;
 	}
 
-	public static Slide loadSlide(String name) {
+	public static Screen loadSlide(String name) {
 		return loadSlideWithListener(name, null);
 	}
 
-	public static Slide loadSlideWithListener(String name,
-			SlideListener gridSlideListener) {
-		Slide slide = null;
+	public static Screen loadSlideWithListener(String name,
+			ObservableModel gridSlideListener) {
+		Screen slide = null;
 		try {
 			slide = UiManager.loadSlide(name, gridSlideListener);
 			if (slide != null) {
@@ -229,7 +229,7 @@ public final class AppCore {
 	/**
 	 * Repaint the canvas.
 	 */
-	public static void requestRepaint() {
+	public static void scheduleRepaint() {
 		CanvasRepainter cr = new CanvasRepainter();
 		Ticker.instance.schedule(cr);
 	}
@@ -247,7 +247,7 @@ public final class AppCore {
 		}
 		popup = UiManager.createPopup("popupbox", -1, msg, null,
 				null, null, null, null);
-		requestRepaint();
+		scheduleRepaint();
 	}
 
 	public static void hidePopup() {
@@ -255,16 +255,16 @@ public final class AppCore {
 			popup.dismiss();
 		}
 		popup = null;
-		requestRepaint();
+		scheduleRepaint();
 	}
 
 	public static String computeChecksum(String rnd) {
 		// MD5 of the nonce, the auth token and the private key
 		String key = rnd + settings.get("user.auth")
 				+ settings.get("pkey");
-		Md5 md5 = new Md5();
-		md5.update(key);
-		return md5.hexDigest();
+		MD5 md5 = new MD5();
+		md5.updateString(key);
+		return md5.digestHex();
 	}
 
 }

@@ -3,14 +3,14 @@ package mobi.garleren.client.core;
 import javax.microedition.lcdui.Canvas;
 
 import ui.core.UiManager;
-import ui.tick.TickTask;
+import app.common.tick.Ticker;
 
 /**
  * Repaints the active canvas.
  */
-final class CanvasRepainter implements TickTask {
+final class CanvasRepainter implements Ticker {
 
-  public final boolean execute() {
+  public final boolean tick() {
     ((Canvas) UiManager.getCanvas()).repaint();
     return true;
   }

@@ -2,7 +2,9 @@ package mobi.garleren.client.midlet;
 
 import app.display.DisplayHolder;
 import app.midlet.BaseMidlet;
+import mobi.garleren.client.screen.StartScreen;
 
+import ui.core.UiManager;
 import ui.screen.LoadScreen;
 import ui.screen.ScreenManager;
 
@@ -13,6 +15,7 @@ public class RTagMIDlet extends BaseMidlet {
         LoadScreen loadScreen = new LoadScreen(this, true);
         ScreenFactory factory = new ScreenFactory(this);
         ScreenManager.start(DisplayHolder.getDisplay(), loadScreen, factory);
+        UiManager.getEventHub().addListener(new StartScreen());
     }
     
 }

@@ -24,7 +24,7 @@ public final class ChallengeProperties extends AdModel {
             if (challenge.enabled) return "requires GPS location";
             return null;
         } else if ("challenge.creator.name".equals(name)) {
-            return challenge.media.name;
+            return challenge.media.text;
         } else if ("gps.on".equals(name)) {
             return AppCore.getSettings().isTrue("lbs.alwayson")+"";
         }

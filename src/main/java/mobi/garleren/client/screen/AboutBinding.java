@@ -3,9 +3,9 @@ package mobi.garleren.client.screen;
 import javax.microedition.midlet.MIDlet;
 
 import app.midlet.BaseMidlet;
-import app.ui.model.DataBinding;
+import kit.ui.core.model.base.ObservableModel;
 
-final class AboutBinding extends DataBinding {
+final class AboutBinding extends ObservableModel {
 
 	AboutBinding(AboutScreen aboutScreen) {
 	}

@@ -4,13 +4,13 @@ import mobi.garleren.client.core.AppCore;
 
 public final class AboutScreen extends BaseScreen {
 
-    public void a() {
+    public void open() {
         screen = AppCore.loadSlideWithListener("/xml/about.xml", new AboutBinding(this));
-        screen.t();
+        screen.show();
 
     }
 
-    public boolean a(Object message, Object[] data) {
+    public boolean handleCommand(Object message, Object[] data) {
         return true;
     }
 }

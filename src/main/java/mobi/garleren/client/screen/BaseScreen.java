@@ -1,24 +1,25 @@
 package mobi.garleren.client.screen;
 
-import app.widget.t;
+import app.widget.Screen;
+import ui.core.UiManager;
 
-public abstract class BaseScreen implements b.a.b.b.a_2 {
+public abstract class BaseScreen implements ui.event.UpdateListener {
 
-    protected t screen;
+    protected Screen screen;
 
-    public abstract void a();
+    public abstract void open();
 
-    public abstract boolean a(Object message, Object[] data);
+    public abstract boolean handleCommand(Object message, Object[] data);
 
-    public void b() {
+    public void close() {
         if (screen != null) {
-            screen.p();
+            screen.cleanUp();
         }
         BaseScreen s;
-        if (b.a.a.d.d.a().a() != null && b.a.a.d.d.a().a() instanceof BaseScreen
-                && (s = (BaseScreen) b.a.a.d.d.a().a()).screen != null) {
-            s.screen.g("slide_back");
-            s.screen.t();
+        if (UiManager.getEventHub().getTopListener() != null && UiManager.getEventHub().getTopListener() instanceof BaseScreen
+                && (s = (BaseScreen) UiManager.getEventHub().getTopListener()).screen != null) {
+            s.screen.setStyle("slide_back");
+            s.screen.show();
         }
     }
 

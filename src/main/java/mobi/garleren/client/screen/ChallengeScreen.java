@@ -9,6 +9,7 @@ import mobi.garleren.client.model.ChallengeProperties;
 import mobi.garleren.client.model2.ImageEntry;
 import mobi.garleren.client.model2.Payload;
 import mobi.garleren.client.model2.TagBase;
+import ui.core.UiManager;
 
 public final class ChallengeScreen extends BaseScreen implements ResultListener {
 
@@ -21,28 +22,28 @@ public final class ChallengeScreen extends BaseScreen implements ResultListener 
         this.tag = tag;
     }
 
-    public void a() {
+    public void open() {
         detailsModel = new ChallengeProperties(challenge);
         screen = AppCore.loadSlideWithListener(
                 "/xml/challenge_details.xml", detailsModel);
-        screen.t();
+        screen.show();
 
         //Show ad
         String subtitle = challenge.subtitle;
         String body = challenge.body;
 
-        TimedRunner.start2(new AdLoader(
+        TimedRunner.start(new AdLoader(
                 AppCore.getSettings().get("adfonic.ad_id.challengedetail"),
                 subtitle + "," + body), this);
     }
 
-    public boolean a(Object message, Object[] data) {
+    public boolean handleCommand(Object message, Object[] data) {
         if ("enter".equals(message)) {
             if (tag != null) {
                 if (challenge.enabled
                         && !AppCore.areNonZero(tag.latitude, tag.longitude)) {
 
-                    b.a.a.d.d.a("sorry, this challenge requires a GPS location to enter");
+                    UiManager.showMessage("sorry, this challenge requires a GPS location to enter");
                 } else {
                     AppCore.addListener(new UploadScreen(tag, challenge));
                 }
@@ -52,7 +53,7 @@ public final class ChallengeScreen extends BaseScreen implements ResultListener 
             return false;
         } else if ("comment".equals(message)) {
             System.out.println("comment on challenge");
-            b.a.a.d.d.a("not yet implemented");
+            UiManager.showMessage("not yet implemented");
             return false;
         } else if ("viewentries".equals(message)) {
             AppCore.openUrl(AppCore.getSettings().get("wap.challenge_tags.url")+data[0]);
@@ -68,7 +69,7 @@ public final class ChallengeScreen extends BaseScreen implements ResultListener 
 
         if (result.getStatus() == 100 && (adData = task.getAd()) != null) {
             System.out.println("ad url: " + adData.link);
-            System.out.println("img url: " + adData.imageUrl);
+            System.out.println("img url: " + adData.name);
             detailsModel.setAd(adData);
         }
     }

@@ -20,20 +20,20 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
 import app.timed.task.StringSplitter;
-import framework.ui.kit.screen.AlertScreen;
-import framework.ui.kit.screen.model.ValueStore;
+import kit.ui.core.model.base.ObservableModel;
 import mobi.garleren.client.core.AppCore;
 import mobi.garleren.client.model.StatusModel;
+import ui.core.UiManager;
 
 public final class DetectionScreen extends BaseScreen implements Runnable {
 
     /**
      * This is the store the slide reads its values from; a new one is made on each activate.
      */
-    private ValueStore results;
+    private ObservableModel results;
 
-    public final void activate() {
-        results = new ValueStore();
+    public final void open() {
+        results = new ObservableModel();
         // The store must exist before the slide is loaded, since it is passed in as the slide's
         // listener.
         screen = AppCore.loadSlideWithListener("/xml/detection.xml", results);
@@ -44,7 +44,7 @@ public final class DetectionScreen extends BaseScreen implements Runnable {
         t.start();
     }
 
-    public final boolean isAllowed(Object command, Object[] args) {
+    public final boolean handleCommand(Object command, Object[] args) {
         // Every command except "foo" is allowed.
         if("foo".equals(command)) return false;
         return true;
@@ -342,11 +342,11 @@ public final class DetectionScreen extends BaseScreen implements Runnable {
             } catch(Exception e) {
                 // ignored
             }
-            AlertScreen.show("Detection finished, you'll only have to do this once. thanks!", 66, "home", null);
+            UiManager.showDialog("Detection finished, you'll only have to do this once. thanks!", 66, "home", null);
             AppCore.scheduleRepaint();
         } else {
             // Without a camera, the alert leads to "exit" instead of "home".
-            AlertScreen.show("Sorry, Pinmark requires a phone with application level camera access", 66, "exit", null);
+            UiManager.showDialog("Sorry, Pinmark requires a phone with application level camera access", 66, "exit", null);
             AppCore.scheduleRepaint();
         }
     }

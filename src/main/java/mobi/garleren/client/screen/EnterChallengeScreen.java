@@ -3,8 +3,8 @@ package mobi.garleren.client.screen;
 import app.timed.task.ResultListener;
 import app.timed.task.TimedResult;
 import app.timed.task.TimedRunner;
-import app.ui.UiManager;
-import app.ui.model.DataBinding;
+import ui.core.UiManager;
+import kit.ui.core.model.base.ObservableModel;
 import mobi.garleren.client.challenge.ChallengeListRequest;
 import mobi.garleren.client.core.AppCore;
 import mobi.garleren.client.model.ChallengeProperties;
@@ -15,7 +15,7 @@ public final class EnterChallengeScreen extends BaseScreen implements
         ResultListener {
 
     private TagBase challengeEntry;
-    private DataBinding challengeListener;
+    private ObservableModel challengeListener;
     private ChallengeListRequest challengeRequest;
     private Payload[] challenges;
 
@@ -33,7 +33,7 @@ public final class EnterChallengeScreen extends BaseScreen implements
         screen.show();
 
         challengeRequest = new ChallengeListRequest("new", null, null, 1);
-        TimedRunner.start2(challengeRequest, this);
+        TimedRunner.start(challengeRequest, this);
     }
 
     public final boolean handleCommand(Object message, Object[] args) {
@@ -57,7 +57,7 @@ public final class EnterChallengeScreen extends BaseScreen implements
             challengeListener.removeItems("challenges");
             challengeRequest = new ChallengeListRequest("new", null, null, 1,
                     true);
-            TimedRunner.start2(challengeRequest, this);
+            TimedRunner.start(challengeRequest, this);
             return false;
         }
 
@@ -72,10 +72,10 @@ public final class EnterChallengeScreen extends BaseScreen implements
         case 100: {
             Payload[] newList = request.getChallenges();
             if (newList == null) {
-                UiManager.showAlert("no challenges available");
+                UiManager.showMessage("no challenges available");
             } else {
                 for (int i = 0; i < newList.length; i++) {
-                    challengeListener.addItem("challenges",
+                    challengeListener.addChild("challenges",
                             new ChallengeProperties(newList[i]));
                 }
                 challenges = newList;
@@ -87,13 +87,13 @@ public final class EnterChallengeScreen extends BaseScreen implements
         // request failed
         case 200: {
             String errorMsg = result.getError().getMessage();
-            UiManager.showAlert(errorMsg, 64, "showform", null);
+            UiManager.showDialog(errorMsg, 64, "showform", null);
             AppCore.scheduleRepaint();
             break;
         }
         // request timed out
         case 300: {
-            UiManager.showAlert("login timed out, please try again");
+            UiManager.showMessage("login timed out, please try again");
             break;
         }
         // request started

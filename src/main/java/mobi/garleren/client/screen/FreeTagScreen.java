@@ -5,7 +5,7 @@ import javax.microedition.location.LocationProvider;
 import javax.microedition.location.QualifiedCoordinates;
 
 import app.store.RecordObjectStore;
-import app.ui.UiManager;
+import ui.core.UiManager;
 import app.widget.Widget;
 import mobi.garleren.client.camera.SnapshotCamera;
 import mobi.garleren.client.core.AppCore;
@@ -100,20 +100,20 @@ public final class FreeTagScreen extends BaseScreen {
 			return false;
 		} else if ("delete".equals(message)) {
 			RecordObjectStore.delete("sys_saved_tags", savedTag.name);
-			UiManager.getMessageHandler().dispatch("home", null);
+			UiManager.getEventHub().dispatch("home", null);
 			return false;
 		}
 		// save locally for a later upload
 		else if ("uploadlater".equals(message)) {
 
 			if (args[0] == null || ((String) args[0]).length() < 1) {
-				UiManager.showAlert("please enter a title");
+				UiManager.showMessage("please enter a title");
 				return false;
 			}
 
 			if (challenge != null && challenge.enabled
 					&& !AppCore.hasValidFix(captureData.getLocation())) {
-				UiManager.showAlert("GPS location is required for this challenge");
+				UiManager.showMessage("GPS location is required for this challenge");
 				return false;
 			}
 
@@ -128,7 +128,7 @@ public final class FreeTagScreen extends BaseScreen {
 			entry.description = (String) args[0];
 			entry.imageData = captureData.getSnapshot();
 			entry.url = captureData.getPhotoName();
-			entry.address = AppCore.getSettings().getString("user.id");
+			entry.address = AppCore.getSettings().get("user.id");
 
 			// apply challenge data
 			entry.title = challenge != null ? challenge.title : "null";
@@ -141,7 +141,7 @@ public final class FreeTagScreen extends BaseScreen {
 			RecordObjectStore.save("sys_saved_tags", new TagRecord(
 					name, entry), true);
 
-			UiManager.showAlert(
+			UiManager.showDialog(
 					"rTag saved, you can upload it later from the main menu.",
 					64, "home", null);
 
@@ -157,13 +157,13 @@ public final class FreeTagScreen extends BaseScreen {
 		else if ("uploadnow".equals(message)) {
 
 			if (args[0] == null || ((String) args[0]).length() < 1) {
-				UiManager.showAlert("please enter a title");
+				UiManager.showMessage("please enter a title");
 				return false;
 			}
 
 			if (challenge != null && challenge.enabled
 					&& !AppCore.hasValidFix(captureData.getLocation())) {
-				UiManager.showAlert("GPS location is required for this challenge");
+				UiManager.showMessage("GPS location is required for this challenge");
 				return false;
 			}
 
@@ -205,7 +205,7 @@ public final class FreeTagScreen extends BaseScreen {
 			scheduleRefresh();
 
 			if (args[0] == null || ((String) args[0]).length() < 1) {
-				UiManager.showAlert("please enter a title");
+				UiManager.showMessage("please enter a title");
 				return false;
 			}
 

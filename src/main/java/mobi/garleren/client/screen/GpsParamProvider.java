@@ -8,11 +8,11 @@ final class GpsParamProvider extends AdModel {
     GpsParamProvider(LoggedInScreen owner) {
     }
 
-    public Object a(String paramName) {
+    public Object getValue(String paramName) {
         if ("gps.on".equals(paramName)) {
             return AppCore.getSettings().isTrue("lbs.alwayson") + "";
         } else {
-            return super.a(paramName);
+            return super.getValue(paramName);
         }
     }
 

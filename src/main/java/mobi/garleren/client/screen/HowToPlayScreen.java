@@ -4,12 +4,12 @@ import mobi.garleren.client.core.AppCore;
 
 public final class HowToPlayScreen extends BaseScreen {
 
-    public void a() {
+    public void open() {
         screen = AppCore.loadSlide("/xml/howtoplay.xml");
-        screen.t();
+        screen.show();
     }
 
-    public boolean a(Object message, Object[] data) {
+    public boolean handleCommand(Object message, Object[] data) {
         return true;
     }
 

@@ -3,7 +3,7 @@ package mobi.garleren.client.screen;
 import app.timed.task.ResultListener;
 import app.timed.task.TimedResult;
 import app.timed.task.TimedRunner;
-import app.ui.UiManager;
+import ui.core.UiManager;
 import mobi.garleren.client.challenge.AdLoader;
 import mobi.garleren.client.core.AppCore;
 import mobi.garleren.client.model.AdModel;
@@ -20,28 +20,28 @@ public final class LoggedInScreen extends BaseScreen implements ResultListener {
         screen = AppCore.loadSlideWithListener("/xml/home.xml", homeListener);
         screen.show();
 
-        if (AppCore.getSettings().getBoolean("lbs.alwayson")) {
+        if (AppCore.getSettings().isTrue("lbs.alwayson")) {
             AppCore.startLocationTracking();
         }
 
-        TimedRunner.start2(new AdLoader(AppCore.getSettings().getString(
+        TimedRunner.start(new AdLoader(AppCore.getSettings().get(
                 "adfonic.ad_id.home"), null), this);
 
         // show dialog prompting for tutorial...
         if (!tutorialShown) {
-            if (!AppCore.getSettings().getBoolean("pass.tutorial")) {
+            if (!AppCore.getSettings().isTrue("pass.tutorial")) {
 
-                if (!AppCore.getSettings().getBoolean("start.tutorial")) {
-                    UiManager.showAlert("Welcome to rTag! Would you like to view "
+                if (!AppCore.getSettings().isTrue("start.tutorial")) {
+                    UiManager.showDialog("Welcome to rTag! Would you like to view "
                             + "the tutorial now?", 768, "tutorial",
                             "finishedtutorial");
-                } else if (!AppCore.getSettings().getBoolean("pass.tutorial_1")) {
+                } else if (!AppCore.getSettings().isTrue("pass.tutorial_1")) {
                     AppCore
                             .addListener(new TutorialScreen("tutorial_1.xml"));
-                } else if (!AppCore.getSettings().getBoolean("pass.tutorial_2")) {
+                } else if (!AppCore.getSettings().isTrue("pass.tutorial_2")) {
                     AppCore
                             .addListener(new TutorialScreen("tutorial_2.xml"));
-                } else if (!AppCore.getSettings().getBoolean("pass.tutorial_3")) {
+                } else if (!AppCore.getSettings().isTrue("pass.tutorial_3")) {
                     AppCore
                             .addListener(new TutorialScreen("tutorial_3.xml"));
                 } else {
@@ -61,14 +61,14 @@ public final class LoggedInScreen extends BaseScreen implements ResultListener {
             AppCore.addListener(new SavedTagsScreen());
             return false;
         } else if ("browsetags".equals(message)) {
-            AppCore.openUrl(AppCore.getSettings().getString("wap.browse_tags.url"));
+            AppCore.openUrl(AppCore.getSettings().get("wap.browse_tags.url"));
             return false;
         } else if ("browsechallenges".equals(message)) {
-            AppCore.openUrl(AppCore.getSettings().getString(
+            AppCore.openUrl(AppCore.getSettings().get(
                     "wap.browse_challenges.url"));
             return false;
         } else if ("waphome".equals(message)) {
-            AppCore.openUrl(AppCore.getSettings().getString("wap.home.url"));
+            AppCore.openUrl(AppCore.getSettings().get("wap.home.url"));
             return false;
         } else if ("adclick".equals(message)) {
             AppCore.openBrowser((String) args[0]);

@@ -3,25 +3,26 @@ package mobi.garleren.client.screen;
 import app.timed.task.ResultListener;
 import app.timed.task.TimedResult;
 import app.timed.task.TimedRunner;
-import app.widget.az;
+import app.widget.PopupBox;
 import mobi.garleren.client.challenge.LoginTask;
 import mobi.garleren.client.core.AppCore;
+import ui.core.UiManager;
 
 public final class LoginScreen extends BaseScreen implements ResultListener {
 
-    private az loadingPopup;
+    private PopupBox loadingPopup;
 
-    public void a() {
+    public void open() {
         screen = AppCore.loadSlide("login.xml");
-        screen.t();
+        screen.show();
     }
 
-    public boolean a(Object message, Object[] data) {
+    public boolean handleCommand(Object message, Object[] data) {
         if ("submit".equals(message)) {
             if (data[0] != null && data[1] != null) {
-                TimedRunner.start2(new LoginTask((String) data[0], (String) data[1]), this);
+                TimedRunner.start(new LoginTask((String) data[0], (String) data[1]), this);
             } else {
-                b.a.a.d.d.a("please enter your username and password");
+                UiManager.showMessage("please enter your username and password");
             }
             return false;
         }
@@ -35,21 +36,21 @@ public final class LoginScreen extends BaseScreen implements ResultListener {
                 AppCore.addListeners(new LoggedInScreen(), this);
                 break;
             case 200:
-                b.a.a.d.d.a(result.getError().getMessage(), 64, "showform", null);
+                UiManager.showDialog(result.getError().getMessage(), 64, "showform", null);
                 break;
             case 300:
-                b.a.a.d.d.a("login timed out, please try again");
+                UiManager.showMessage("login timed out, please try again");
                 break;
             case 400:
                 break;
             case 600:
-                loadingPopup = b.a.a.d.d.a("popupbox", -1,
+                loadingPopup = UiManager.createPopup("popupbox", -1,
                         "loading...", null, null, null, null, null);
                 AppCore.scheduleRepaint();
                 break;
             case 700:
                 if (loadingPopup != null) {
-                    loadingPopup.W();
+                    loadingPopup.dismiss();
                     AppCore.scheduleRepaint();
                 }
                 break;

@@ -1,6 +1,6 @@
 package mobi.garleren.client.screen;
 
-import app.ui.UiManager;
+import ui.core.UiManager;
 import mobi.garleren.client.camera.SnapshotCamera;
 import mobi.garleren.client.core.AppCore;
 
@@ -22,7 +22,7 @@ final class PhotoCaptureTask implements Runnable {
 
 			byte[] snapped = camera.takeSnapshot();
 
-			capture.getCaptureData().saveImageAsync(snapped);
+			capture.getCaptureData().setSnapshot(snapped);
 			capture.getCaptureData().setPhotoName(camera.getMimeType());
 		} catch (Exception ioe) {
 			ioe.printStackTrace();

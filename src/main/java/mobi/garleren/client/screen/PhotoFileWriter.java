@@ -19,7 +19,7 @@ final class PhotoFileWriter implements Runnable {
 		String ext = AppCore.getSnapshotEncoding();
 		String millis = System.currentTimeMillis() + "";
 		String fileName = "rTag-" + millis.substring(millis.length() - 9, millis.length() - 1) + "." + ext;
-		String photosLocation = AppCore.getSettings().getString("file.photo.location");
+		String photosLocation = AppCore.getSettings().get("file.photo.location");
 		OutputStream os = null;
 		try {
 			FileConnection f = (FileConnection) Connector.open("file://"

@@ -1,6 +1,6 @@
 package mobi.garleren.client.screen;
 
-final class PopupParams extends b.a.a.d.a.a_2 {
+final class PopupParams extends kit.ui.core.model.base.ObservableModel {
 
     private final String message;
 
@@ -8,7 +8,7 @@ final class PopupParams extends b.a.a.d.a.a_2 {
         this.message = message;
     }
 
-    public Object a(String valueName) {
+    public Object getValue(String valueName) {
         if ("href".equals(valueName)) {
             return "http://m.photoshare.example";
         } else if ("linktext".equals(valueName)) {

@@ -5,43 +5,44 @@ import app.timed.task.TimedResult;
 import app.timed.task.TimedRunner;
 import mobi.garleren.client.challenge.SignUpRequest;
 import mobi.garleren.client.core.AppCore;
+import ui.core.UiManager;
 
 public final class RegisterScreen extends BaseScreen implements ResultListener {
 
-    public void a() {
+    public void open() {
         screen = AppCore.loadSlide("register.xml");
-        screen.t();
+        screen.show();
     }
 
-    public boolean a(Object message, Object[] data) {
+    public boolean handleCommand(Object message, Object[] data) {
         if ("submit".equals(message)) {
             if (data[0] != null && data[1] != null && data[2] != null
                     && data[3] != null && data[4] != null) {
                 if (((String) data[0]).length() < 4) {
-                    b.a.a.d.d.a("please enter a valid username");
+                    UiManager.showMessage("please enter a valid username");
                     return false;
                 }
                 if (((String) data[1]).length() < 4) {
-                    b.a.a.d.d.a("please enter a valid password");
+                    UiManager.showMessage("please enter a valid password");
                     return false;
                 }
                 if (((String) data[4]).length() < 4) {
-                    b.a.a.d.d.a("please enter a valid email");
+                    UiManager.showMessage("please enter a valid email");
                     return false;
                 }
                 if (((String) data[3]).length() < 10) {
-                    b.a.a.d.d.a("please enter a valid phone number");
+                    UiManager.showMessage("please enter a valid phone number");
                     return false;
                 }
                 if (!((String) data[1]).equals(data[2])) {
-                    b.a.a.d.d.a("passwords do not match");
+                    UiManager.showMessage("passwords do not match");
                     return false;
                 }
-                TimedRunner.start2(new SignUpRequest((String) data[0],
+                TimedRunner.start(new SignUpRequest((String) data[0],
                         (String) data[1], (String) data[4], (String) data[3]),
                         this);
             } else {
-                b.a.a.d.d.a("please fill out all fields");
+                UiManager.showMessage("please fill out all fields");
             }
             return false;
         }
@@ -56,17 +57,17 @@ public final class RegisterScreen extends BaseScreen implements ResultListener {
         switch (result.getStatus()) {
             case 100:
                 if (request.isSignedUp()) {
-                    b.a.a.d.d.a("Welcome to rTag!", 64, "home", null);
+                    UiManager.showDialog("Welcome to rTag!", 64, "home", null);
                 } else {
-                    b.a.a.d.d.a("There was an unknown error creating your account, please check the form and try again");
+                    UiManager.showMessage("There was an unknown error creating your account, please check the form and try again");
                 }
                 break;
             case 200:
-                b.a.a.d.d.a(result.getError().getMessage());
+                UiManager.showMessage(result.getError().getMessage());
                 AppCore.scheduleRepaint();
                 break;
             case 300:
-                b.a.a.d.d.a("register timed out, please try again");
+                UiManager.showMessage("register timed out, please try again");
                 AppCore.scheduleRepaint();
                 break;
             case 400:

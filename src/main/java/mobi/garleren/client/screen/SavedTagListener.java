@@ -4,15 +4,15 @@
  */
 package mobi.garleren.client.screen;
 
-import framework.ui.kit.screen.model.ValueStore;
+import kit.ui.core.model.base.ObservableModel;
 import mobi.garleren.client.core.AppCore;
 
-final class GpsFlagProviderAlt extends ValueStore {
+final class SavedTagListener extends ObservableModel {
 
-    GpsFlagProviderAlt(SavedTagsScreen eventScreen) {
+    SavedTagListener(SavedTagsScreen eventScreen) {
     }
 
-    public final Object get(final String token) {
+    public final Object getValue(final String token) {
         Object result = null;
 
         if("gps.on".equals(token)) {

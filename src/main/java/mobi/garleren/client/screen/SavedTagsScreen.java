@@ -4,13 +4,13 @@ import java.util.Vector;
 
 import app.lib.core.data.NamedDataRecord;
 import app.store.RecordObjectStore;
-import app.ui.model.DataBinding;
+import kit.ui.core.model.base.ObservableModel;
 import mobi.garleren.client.core.AppCore;
 import mobi.garleren.client.model2.TagData;
 import mobi.garleren.client.model2.TagRecord;
 
 public final class SavedTagsScreen extends BaseScreen {
-	private DataBinding tagListener;
+	private ObservableModel tagListener;
 	private TagData[] savedTags;
 
 	public final void open() {
@@ -25,7 +25,7 @@ public final class SavedTagsScreen extends BaseScreen {
 		if (localSavedTags != null) {
 			// only list the tags saved by the current user
 			Vector savedTagsVector = new Vector();
-			String userId = AppCore.getSettings().getString("user.id");
+			String userId = AppCore.getSettings().get("user.id");
 			for (int i = 0; i < localSavedTags.length; i++) {
 				System.out.println("found a file");
 				TagRecord rec = (TagRecord) localSavedTags[i];
@@ -38,7 +38,7 @@ public final class SavedTagsScreen extends BaseScreen {
 
 					System.out.println("list: " + rec.getData2().description);
 
-					tagListener.addItem("savedtags", tagDetailsListener);
+					tagListener.addChild("savedtags", tagDetailsListener);
 				}
 			}
 			savedTags = new TagData[savedTagsVector.size()];

@@ -15,7 +15,7 @@ final class SettingsLoader extends Thread {
         screen.setSettings(new SettingsModel());
         screen.screen = AppCore.loadSlideWithListener("/xml/settings.xml",
                 screen.getSettings());
-        screen.screen.t();
+        screen.screen.show();
         AppCore.hidePopup();
         AppCore.scheduleRepaint();
     }

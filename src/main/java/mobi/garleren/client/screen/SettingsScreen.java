@@ -2,17 +2,18 @@ package mobi.garleren.client.screen;
 
 import mobi.garleren.client.core.AppCore;
 import mobi.garleren.client.model.SettingsModel;
+import ui.core.UiManager;
 
 public final class SettingsScreen extends BaseScreen {
 
     private SettingsModel settings;
 
-    public void a() {
+    public void open() {
         AppCore.showPopup("loading settings, this can take up to a minute. please wait");
         new SettingsLoader(this).start();
     }
 
-    public boolean a(Object message, Object[] data) {
+    public boolean handleCommand(Object message, Object[] data) {
         if ("save".equals(message)) {
             AppCore.getSettings().set("file.photo.save", settings.savePhoto + "", true);
             if (settings.cameraSetting != null) {
@@ -25,7 +26,7 @@ public final class SettingsScreen extends BaseScreen {
             }
             AppCore.getSettings().set("challenges.autoload", settings.autoloadChallenges +"", true);
 
-            b.a.a.d.d.a("Settings saved", 64, "home", null);
+            UiManager.showDialog("Settings saved", 64, "home", null);
             AppCore.stopLocationTracking();
 
             return false;

@@ -1,15 +1,18 @@
 package mobi.garleren.client.screen;
 
-import app.midlet.AppUIMIDlet;
+import app.midlet.BaseMidlet;
+import app.widget.Screen;
+import app.widget.Widget;
 import mobi.garleren.client.core.AppCore;
+import ui.core.UiManager;
 
-public final class StartScreen implements b.a.b.b.a_2 {
+public final class StartScreen implements ui.event.UpdateListener {
     private static boolean splashShown = false;
 
-    public void a() {
+    public void open() {
         if (!splashShown) {
-            b.a.a.a.x layout = b.a.a.d.d.b("/xml/splash.xml", null);
-            b.a.a.d.d.a(AppCore.getSettings().getInt("splash.delay"), layout, "firstscreen");
+            Widget layout = UiManager.loadWidget("/xml/splash.xml", null);
+            UiManager.showSplash(AppCore.getSettings().getInt("splash.delay"), layout, "firstscreen");
             splashShown = true;
         } else {
             routeStart();
@@ -29,13 +32,13 @@ public final class StartScreen implements b.a.b.b.a_2 {
         }
     }
 
-    public boolean a(Object message, Object[] data) {
+    public boolean handleCommand(Object message, Object[] data) {
         if ("exit".equals(message)) {
-            b.a.a.d.d.a("Are you sure you want to exit?",
+            UiManager.showDialog("Are you sure you want to exit?",
                     768, "exitok", null);
             return false;
         } else if ("exitok".equals(message)) {
-            AppUIMIDlet.getInstance().quit();
+            BaseMidlet.getInstance().quit();
             return false;
         } else if ("tutorial".equals(message)) {
             AppCore.addListener(new TutorialScreen("tutorial_1.xml"));
@@ -53,11 +56,11 @@ public final class StartScreen implements b.a.b.b.a_2 {
             AppCore.addListener(new AboutScreen());
             return false;
         } else if ("home".equals(message)) {
-            b.a.a.d.d.a().b();
+            UiManager.getEventHub().removeAll();
             AppCore.addListener(new StartScreen());
             return false;
         } else if ("tutorial_home".equals(message)) {
-            b.a.a.d.d.a().b();
+            UiManager.getEventHub().removeAll();
             AppCore.getSettings().set("pass.tutorial_3", "true", true);
             AppCore.getSettings().set("pass.tutorial", "true", true);
             AppCore.addListener(new StartScreen());
@@ -69,16 +72,16 @@ public final class StartScreen implements b.a.b.b.a_2 {
             AppCore.addListener(new DetectionScreen());
             return false;
         } else if ("back".equals(message)) {
-            b.a.a.d.d.a().b(b.a.a.d.d.a().a());
+            UiManager.getEventHub().removeListener(UiManager.getEventHub().getTopListener());
             return false;
         } else if ("load".equals(message)) {
             if (data == null || data.length == 0) {
                 return true;
             } else {
                 String slideFile = (String) data[0];
-                b.a.a.a.t s = b.a.a.d.d.a(slideFile, (b.a.a.d.a.a_2)null);
+                Screen s = UiManager.loadSlide(slideFile, null);
 
-                s.t();
+                s.show();
             }
             return false;
         } else if ("screen".equals(message)) {
@@ -128,7 +131,7 @@ public final class StartScreen implements b.a.b.b.a_2 {
         return true;
     }
 
-    public void b() {
+    public void close() {
     }
 
 }

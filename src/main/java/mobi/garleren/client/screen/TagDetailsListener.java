@@ -4,17 +4,17 @@
  */
 package mobi.garleren.client.screen;
 
-import framework.ui.kit.screen.model.ValueStore;
+import kit.ui.core.model.base.ObservableModel;
 
-final class TagTitleProvider extends ValueStore {
+final class TagDetailsListener extends ObservableModel {
 
     private String title;
 
-    public TagTitleProvider(SavedTagsScreen savedTagsScreen, String title) {
+    public TagDetailsListener(SavedTagsScreen savedTagsScreen, String title) {
         this.title = title;
     }
 
-    public final Object get(final String token) {
+    public final Object getValue(final String token) {
         Object result = null;
 
         if("tag.title".equals(token)) {

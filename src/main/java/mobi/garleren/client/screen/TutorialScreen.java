@@ -5,15 +5,15 @@
  */
 package mobi.garleren.client.screen;
 
-import framework.ui.kit.screen.model.ValueStore;
+import kit.ui.core.model.base.ObservableModel;
 import mobi.garleren.client.core.AppCore;
 
 public final class TutorialScreen extends BaseScreen {
 
     private String tagName;
-    private ValueStore tagProperties;
+    private ObservableModel tagProperties;
 
-    private TutorialScreen(String tag, ValueStore tagProperties) {
+    private TutorialScreen(String tag, ObservableModel tagProperties) {
         this.tagName = tag;
         this.tagProperties = null;
     }
@@ -22,14 +22,14 @@ public final class TutorialScreen extends BaseScreen {
         this(tag, null);
     }
 
-    public final void activate() {
+    public final void open() {
         screen = AppCore.loadSlideWithListener(tagName, tagProperties);
         if(screen != null) {
             screen.show();
         }
     }
 
-    public final boolean isAllowed(Object command, Object[] arguments) {
+    public final boolean handleCommand(Object command, Object[] arguments) {
         return true;
     }
 

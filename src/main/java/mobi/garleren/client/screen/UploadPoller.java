@@ -1,9 +1,9 @@
 package mobi.garleren.client.screen;
 
 import app.timed.task.TimeSource;
-import b.a.b.c.b_2;
+import app.common.tick.Ticker;
 
-final class UploadPoller implements b_2 {
+final class UploadPoller implements Ticker {
 
     private final TimeSource task;
     private final UploadScreen owner;
@@ -13,7 +13,7 @@ final class UploadPoller implements b_2 {
         this.task = task;
     }
 
-    public boolean a() {
+    public boolean tick() {
         TimeSource t;
         if ((t = task) != null && t.getCurrentTime() < t.getStartTime()) {
             UploadScreen.getProgress(owner).setProgress(((float)task.getCurrentTime() / task.getStartTime()) + "");

@@ -1,6 +1,6 @@
 package mobi.garleren.client.screen;
 
-import app.settings.Settings;
+import app.settings.ChainedSettings;
 import app.store.RecordObjectStore;
 import app.timed.task.ResultListener;
 import app.timed.task.TimedResult;
@@ -11,6 +11,8 @@ import mobi.garleren.client.model.ProgressModel;
 import mobi.garleren.client.model2.Payload;
 import mobi.garleren.client.model2.TagBase;
 import mobi.garleren.client.model2.TagData;
+import ui.core.UiManager;
+import ui.tick.Ticker;
 
 public final class UploadScreen extends BaseScreen implements ResultListener {
 
@@ -18,30 +20,30 @@ public final class UploadScreen extends BaseScreen implements ResultListener {
     private TagBase tag;
     private Payload challenge;
     private TagUploadRequest uploadTask;
-    private b.a.b.c.b_2 poller;
+    private app.common.tick.Ticker poller;
 
     public UploadScreen(TagBase tag, Payload challenge) {
         this.tag = tag;
         this.challenge = challenge;
     }
 
-    public void a() {
+    public void open() {
         screen = AppCore.loadSlideWithListener("/xml/uploading.xml", progress);
-        screen.t();
+        screen.show();
 
         uploadTask = new TagUploadRequest(tag, challenge);
         //Get upload timeout
-        Settings settings = AppCore.getSettings();
+        ChainedSettings settings = AppCore.getSettings();
         int uploadTimeout = settings.getInt("net.upload.timeout");
         TimedRunner.startWithTimeout(uploadTask, this, uploadTimeout);
         poller = new UploadPoller(this ,uploadTask);
-        b.a.b.c.a_2.a.a(poller);
+        Ticker.instance.schedule(poller);
     }
 
-    public boolean a(Object message, Object[] data) {
+    public boolean handleCommand(Object message, Object[] data) {
         if ("cancelupload".equals(message)) {
             uploadTask.cancel();
-            b.a.b.c.a_2.a.b(poller);
+            Ticker.instance.unschedule(poller);
 
             AppCore.removeListener(this);
             return false;
@@ -58,7 +60,7 @@ public final class UploadScreen extends BaseScreen implements ResultListener {
         switch (result.getStatus()) {
             case 100:
                 progress.setProgress("1");
-                b.a.b.c.a_2.a.b(poller);
+                Ticker.instance.unschedule(poller);
                 System.out.println("upload ok");
 
                 String popupMessage;
@@ -74,32 +76,32 @@ public final class UploadScreen extends BaseScreen implements ResultListener {
                 }
 
                 //pop up congrats
-                b.a.a.d.d.a("popupbox", -1, b.a.a.d.d.b("/xml/rtag_posted.xml", new PopupParams(this, popupMessage)), "view now", "loadurl(http://m.photoshare.example)", "ok", null, "home");
+                UiManager.createPopup("popupbox", -1, UiManager.loadWidget("/xml/rtag_posted.xml", new PopupParams(this, popupMessage)), "view now", "loadurl(http://m.photoshare.example)", "ok", null, "home");
 
                 AppCore.scheduleRepaint();
                 break;
             case 200:
                 progress.setProgress("1");
-                b.a.b.c.a_2.a.b(poller);
-                b.a.a.d.d.a("Error uploading rTag. " + errorText);
+                Ticker.instance.unschedule(poller);
+                UiManager.showMessage("Error uploading rTag. " + errorText);
                 System.out.println("upload error");
                 result.getError().printStackTrace();
                 break;
             case 300:
                 progress.setProgress("1");
-                b.a.b.c.a_2.a.b(poller);
+                Ticker.instance.unschedule(poller);
                 System.out.println("upload timeout");
-                b.a.a.d.d.a("Upload timed out.");
+                UiManager.showMessage("Upload timed out.");
                 break;
             case 400:
                 progress.setProgress("1");
-                b.a.b.c.a_2.a.b(poller);
+                Ticker.instance.unschedule(poller);
                 break;
             case 600:
                 break;
             case 700:
                 progress.setProgress("1");
-                b.a.b.c.a_2.a.b(poller);
+                Ticker.instance.unschedule(poller);
                 break;
         }
 
