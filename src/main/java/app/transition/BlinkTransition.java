@@ -1,6 +1,6 @@
 package app.transition;
 
-import engine.timing.Ticker;
+import ui.tick.Ticker;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;

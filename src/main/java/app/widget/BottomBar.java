@@ -2,14 +2,14 @@ package app.widget;
 
 import app.common.Defaults;
 import app.geom.Anchor;
-import app.layout.FixedPlacement;
+import app.layout.AnchorData;
 import app.layout.Layout;
-import app.layout.Layouts;
-import app.layout.Placement;
-import app.layout.Placements;
+import app.layout.DockLayout;
+import app.layout.LayoutData;
+import app.layout.DockData;
 
 final class BottomBar extends Widget {
-	private FixedPlacement cachedStyle;
+	private AnchorData cachedStyle;
 	
 	/**
 	 * The popup box owner.
@@ -21,23 +21,23 @@ final class BottomBar extends Widget {
 		this.owner = owner;
 	}
 
-	public final String getKind() {
+	public final String getTagName() {
 		return "screenbottombar";
 	}
 	
-	public final Layout getLayout() {
-		return Layouts.DEFAULT;
+	public final Layout getDefaultStyle() {
+		return DockLayout.INSTANCE;
 	}
 
-	public final Placement getPlacement() {
+	public final LayoutData getDefaultLayout() {
 		if (owner.autoFocus) {
 	        if (cachedStyle == null) {
-	            cachedStyle = new FixedPlacement(
+	            cachedStyle = new AnchorData(
 	            	Anchor.RIGHT_BOTTOM, Defaults.PADDING, -1);
 	        }
 			return cachedStyle;
 		} else {
-			return Placements.EMPTY;
+			return DockData.END;
 		}
 	}
 }

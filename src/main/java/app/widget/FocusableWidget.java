@@ -2,7 +2,7 @@ package app.widget;
 
 import app.common.Booleans;
 import app.event.Scripts;
-import app.event.focus.FocusManager;
+import app.core.input.FocusHandler;
 
 public class FocusableWidget extends Widget {
 	private static String[] states = {
@@ -105,13 +105,13 @@ public class FocusableWidget extends Widget {
     	if (!focused)
     		return;
     	
-        FocusManager focusManager = getFocusManager();
+        FocusHandler focusManager = getFocusManager();
         if (focusManager != null) {
     		focusManager.setActive(true, null);
     		if (focusManager.getFocused() == this) {
     			focusManager.setActive(false, null);
     			if (focusManager.getFocused() == this)
-    			    focusManager.setFocused(null);
+    			    focusManager.setFocus(null);
     		}
         }
     }
@@ -124,12 +124,12 @@ public class FocusableWidget extends Widget {
     
 	private void acquireFocus() {
 		if (isInteractive()) {
-			FocusManager focusManager = getFocusManager();
+			FocusHandler focusManager = getFocusManager();
 			if (focusManager != null) {
 				ScrollPane sp = focusManager.getScrollPane(this);
 				if (sp != null)
-					sp.scrollTo(this, false);
-				focusManager.setFocused(this);
+					sp.scrollIntoView(this, false);
+				focusManager.setFocus(this);
 			} else {
 				pendingFocus = true;
 			}
@@ -168,7 +168,7 @@ public class FocusableWidget extends Widget {
 	 * Applies a focus request that was made while no
 	 * focus manager was available.
 	 */
-	protected void onAttach(Widget parent) {
+	protected void onAttached(Widget parent) {
 		if (pendingFocus) {
 		    acquireFocus();
 			pendingFocus = false;

@@ -1,8 +1,8 @@
 package app.widget;
 
-import app.event.focus.FocusManager;
+import app.core.input.FocusHandler;
 
-final class KeyEventHandler extends FocusManager {
+final class KeyEventHandler extends FocusHandler {
 	/**
 	 * The popup box owner.
 	 */

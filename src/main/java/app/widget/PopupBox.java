@@ -14,8 +14,8 @@ import app.layout.DockLayout;
 import app.layout.Layout;
 import app.layout.LayoutData;
 import app.layout.ListLayout;
-import util.Convert;
-import util.task.Ticker;
+import app.common.Booleans;
+import ui.tick.Ticker;
 
 public final class PopupBox extends Control {
 	private static final LayoutData layoutData = new AnchorData(Anchor.FIT_HORIZONTAL);
@@ -53,16 +53,16 @@ public final class PopupBox extends Control {
 	public final boolean setAttribute(final String attribute, final String value) {
 		boolean b;
 		if ("focusloop".equals(attribute)) {
-			focusLoop.setLoop(Convert.toBoolean(value));
+			focusLoop.setLoop(Booleans.parse(value));
 			return true;
 		}
 		if ("cleanupwhenremoved".equals(attribute)) {
-			b = Convert.toBoolean(value);
+			b = Booleans.parse(value);
 			cleanupOnRemove = b;
 			return true;
 		}
 		if ("barsontop".equals(attribute)) {
-			b = Convert.toBoolean(value);
+			b = Booleans.parse(value);
 			autoFocus = b;
 			invalidate();
 			return true;
@@ -82,14 +82,14 @@ public final class PopupBox extends Control {
 	public final boolean isTraversable() {
 		return false;
 	}
-	protected final Object getProperty(final String attribute) {
+	protected final Object getAttribute(final String attribute) {
 		if ("layout".equals(attribute)) {
 			return AnchorLayout.INSTANCE;
 		}
 		if ("layout-data".equals(attribute)) {
 			return layoutData;
 		}
-		return super.getProperty(attribute);
+		return super.getAttribute(attribute);
 	}
 	public final Insets getMargin() {
 		return Widget.DEFAULT_MARGIN;
@@ -123,6 +123,9 @@ public final class PopupBox extends Control {
 	}
 	public final void setActiveIndex(final int activeIndex) {
 		this.activeIndex = activeIndex;
+	}
+	public final int getTimeout() {
+		return activeIndex;
 	}
 	public final void setContent(final Object content) {
 		menuContainer.reset();
@@ -172,7 +175,7 @@ public final class PopupBox extends Control {
 	}
 	protected final void onAttached(final Widget widget) {
 		if (activeIndex != -1) {
-			Ticker.INSTANCE.schedule(new TimeoutTicker(this));
+			Ticker.instance.schedule(new TimeoutTicker(this));
 		}
 	}
 	protected final void onDetached(final Widget removedWidget) {

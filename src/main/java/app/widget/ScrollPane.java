@@ -3,7 +3,8 @@ package app.widget;
 import app.layout.BoxLayout;
 import app.layout.Layout;
 import app.layout.ListLayout;
-import util.Convert;
+import app.common.Booleans;
+import app.geom.Frame;
 import util.MathUtil;
 
 public class ScrollPane extends Widget {
@@ -35,13 +36,13 @@ public class ScrollPane extends Widget {
 	}
 	public final boolean setAttribute(final String attribute, final String value) {
 		if ("horizontal".equals(attribute)) {
-			setOrientation(Convert.toBoolean(value));
+			setOrientation(Booleans.parse(value));
 			return true;
 		} else if ("showscrollbar".equals(attribute)) {
-			setShowScrollBar(Convert.toBoolean(value));
+			setShowScrollBar(Booleans.parse(value));
 			return true;
 		} else if ("autoscroll".equals(attribute)) {
-			final boolean b = Convert.toBoolean(value);
+			final boolean b = Booleans.parse(value);
 			autoScroll = b;
 			return true;
 		} else {
@@ -59,6 +60,19 @@ public class ScrollPane extends Widget {
 	}
 	public final Layout getDefaultStyle() {
 		return ListLayout.INSTANCE;
+	}
+	// the content's box is the viewport; the content is measured at its full size
+	public final void layout(final int x, final int y, final int width, final int height) {
+		super.layout(x, y, width, height);
+		final Frame size = content.layout(content.getWidth());
+		primaryViewport = content.getWidth();
+		secondaryViewport = content.getHeight();
+		primaryContent = size.width;
+		secondaryContent = size.height;
+		scrollStep = Math.max(1, (vertical ? primaryViewport : secondaryViewport) / 4);
+		setPrimaryOffset(primaryOffset);
+		setSecondaryOffset(secondaryOffset);
+		updateScrollBar();
 	}
 	public final void setOrientation(final boolean vertical) {
 		this.vertical = vertical;
@@ -247,6 +261,9 @@ public class ScrollPane extends Widget {
 		content.reset();
 	}
 	private void updateScrollBar() {
+		content.scrollX = primaryOffset;
+		content.scrollY = secondaryOffset;
+		content.markDirty(true);
 		if (vertical) {
 			if (primaryContent == 0) {
 				return;

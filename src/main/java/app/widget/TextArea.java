@@ -44,7 +44,7 @@ public final class TextArea extends Container {
 		return this;
 	}
 	
-	public final Layout getLayout() {
+	public final Layout getDefaultStyle() {
 		return defaultLayout;
 	}
 	

@@ -1,10 +1,10 @@
 package app.widget;
 
-import app.layout.FixedPlacement;
+import app.layout.AnchorData;
 import app.layout.Layout;
-import app.layout.Layouts;
-import app.layout.Placement;
-import app.layout.Placements;
+import app.layout.DockLayout;
+import app.layout.LayoutData;
+import app.layout.DockData;
 
 final class TopBar extends Widget
 {
@@ -14,14 +14,14 @@ final class TopBar extends Widget
     	this.owner = owner;
     }
     
-    public final Layout getLayout() {
-    	return Layouts.DEFAULT;
+    public final Layout getDefaultStyle() {
+    	return DockLayout.INSTANCE;
     }
     
-    public final Placement getPlacement() {
+    public final LayoutData getDefaultLayout() {
 		if (owner.autoFocus)
-		    return FixedPlacement.AUTO;
+		    return AnchorData.DEFAULT;
 		else
-			return Placements.NONE;
+			return DockData.START;
 	}
 }
