@@ -1,0 +1,28 @@
+package ui.widget;
+
+import app.widget.Widget;
+
+/**
+ * A widget of the app's own (a camera view): relocateVideo follows its place on the screen.
+ */
+public class CustomWidget extends Widget {
+	private int screenX = Integer.MIN_VALUE;
+	private int screenY;
+
+	public CustomWidget(String tagName) {
+		super(tagName);
+	}
+
+	protected void onLayoutChanged() {
+		super.onLayoutChanged();
+		if (getScreenX() != screenX || getScreenY() != screenY) {
+			screenX = getScreenX();
+			screenY = getScreenY();
+			relocateVideo();
+		}
+	}
+
+	/** Called when the widget was laid out at another place. */
+	protected void relocateVideo() {
+	}
+}
