@@ -65,6 +65,9 @@ public final class ChoiceBox extends Control {
 			return false;
 		}
 		form = desktop.getScreen();
+		if (selected != null && selected.getFirstChild() == null) {
+			selected.takeChildrenFrom(display); // the list shows the picked label too
+		}
 		list.show();
 		return true;
 	}

@@ -19,7 +19,7 @@ public final class FreeTagScreen extends BaseScreen {
 	private Payload challenge;
 	private ChallengeEntryModel captureData;
 	private TagData savedTag;
-	private boolean saveImage;
+	private boolean saveImage = AppCore.getSettings().isTrue("file.photo.save");
 	private boolean imageSaved;
 
 	public FreeTagScreen() {

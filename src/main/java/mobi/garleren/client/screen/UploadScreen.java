@@ -42,7 +42,9 @@ public final class UploadScreen extends BaseScreen implements ResultListener {
 
     public boolean handleCommand(Object message, Object[] data) {
         if ("cancelupload".equals(message)) {
-            uploadTask.cancel();
+            TagUploadRequest cancelled = uploadTask;
+            uploadTask = null; // what the cancelled task reports from now on is ignored
+            cancelled.cancel();
             Ticker.instance.unschedule(poller);
 
             AppCore.removeListener(this);
@@ -53,6 +55,7 @@ public final class UploadScreen extends BaseScreen implements ResultListener {
     }
 
     public void onResult(final TimedResult result) {
+        if (result.getHandle() != uploadTask) return;
         System.out.println("uploading status: " + result.getStatus());
 
         String errorText = (result.getError() != null) ? result.getError().getMessage() : "";
