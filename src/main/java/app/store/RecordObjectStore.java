@@ -14,8 +14,12 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 import app.lib.core.data.NamedDataRecord;
 
+/**
+ * Named records in a record store. Its calls run one at a time: the emulator hands every caller
+ * the same open store, and a close by one caller closes it for all.
+ */
 public final class RecordObjectStore {
-	public static NamedDataRecord load(String storeName, String name, NamedDataRecord obj) {
+	public static synchronized NamedDataRecord load(String storeName, String name, NamedDataRecord obj) {
 		int recordId = findRecordId(storeName, name);
 		
 		if (recordId == -1)
@@ -34,7 +38,7 @@ public final class RecordObjectStore {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static NamedDataRecord[] loadAll(String storeName, NamedDataRecord listener) {
+	public static synchronized NamedDataRecord[] loadAll(String storeName, NamedDataRecord listener) {
 		byte[][] rawData = RecordStoreOps.readAllRecords(storeName);
 		Vector objects = new Vector();
 		
@@ -58,7 +62,7 @@ public final class RecordObjectStore {
 		return result;
 	}
 
-	public static void save(
+	public static synchronized void save(
 		String storeName,
 		NamedDataRecord listener,
 		boolean overwrite)
@@ -84,7 +88,7 @@ public final class RecordObjectStore {
 		}
 	}
 
-	public static void delete(String storeName, String objectName) {
+	public static synchronized void delete(String storeName, String objectName) {
 		int recordId = findRecordId(storeName, objectName);
 		
 		if (recordId == -1)
@@ -128,7 +132,7 @@ public final class RecordObjectStore {
 		return result;
 	}
 
-	public static int countRecords(String storeName) {
+	public static synchronized int countRecords(String storeName) {
 		RecordStore recordStore = null;
 		
 		try {

@@ -1,5 +1,6 @@
 package ui.widget;
 
+import app.geom.Frame;
 import app.widget.Widget;
 
 /**
@@ -11,6 +12,16 @@ public class CustomWidget extends Widget {
 
 	public CustomWidget(String tagName) {
 		super(tagName);
+	}
+
+	/** Its size is that of what it displays (a camera's video). */
+	public Frame layout(int max) {
+		return getDisplayInfo(0);
+	}
+
+	/** The size of what it displays; none by default. */
+	public Frame getDisplayInfo(int index) {
+		return new Frame(this);
 	}
 
 	protected void onLayoutChanged() {
