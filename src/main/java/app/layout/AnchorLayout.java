@@ -18,18 +18,6 @@ public final class AnchorLayout extends Layout {
 		this.anchor = anchor;
 	}
 
-	public Frame measure(Widget parent, int max) {
-		final Frame size = new Frame(parent);
-		for (Widget child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
-			if (child.isVisible()) {
-				final Frame f = child.layout(max);
-				size.width = Math.max(size.width, f.width);
-				size.height = Math.max(size.height, f.height);
-			}
-		}
-		return size;
-	}
-
 	public void arrange(Widget parent, int x, int y, int width, int height) {
 		for (Widget child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
 			if (!child.isVisible()) {

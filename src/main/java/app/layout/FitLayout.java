@@ -20,14 +20,7 @@ public final class FitLayout extends Layout {
 	}
 
 	public Frame measure(Widget parent, int max) {
-		final Frame size = new Frame(parent);
-		for (Widget child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
-			if (child.isVisible()) {
-				final Frame f = child.layout(max);
-				size.width = Math.max(size.width, f.width);
-				size.height = Math.max(size.height, f.height);
-			}
-		}
+		final Frame size = super.measure(parent, max);
 		if (!wrap) {
 			size.width = max;
 		}

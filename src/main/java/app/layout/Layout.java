@@ -9,9 +9,20 @@ import app.widget.Widget;
  */
 public abstract class Layout {
 	/**
-	 * @return the size the children need when the content area is max pixels wide.
+	 * @return the size the children need when the content area is max pixels wide; by default
+	 *         the largest width and height of the visible children.
 	 */
-	public abstract Frame measure(Widget parent, int max);
+	public Frame measure(Widget parent, int max) {
+		final Frame size = new Frame(parent);
+		for (Widget child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child.isVisible()) {
+				final Frame f = child.layout(max);
+				size.width = Math.max(size.width, f.width);
+				size.height = Math.max(size.height, f.height);
+			}
+		}
+		return size;
+	}
 
 	/**
 	 * Places the children inside the content area at (x, y), relative to the parent.
