@@ -98,8 +98,10 @@ public final class App {
         return EventHub.instance.getTopListener();
     }
 
+    /** Presses the key, then lets the screen show its effect, as a user waits to see it. */
     public static void key(int keyCode) {
         Controller.getInstance().keyPressed(keyCode);
+        Ui.paint();
     }
 
     /** A condition the app reaches on its own threads. */
