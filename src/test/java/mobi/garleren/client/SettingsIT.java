@@ -25,6 +25,7 @@ public class SettingsIT {
         }
         key(FIRE);
         see("GPS supported: true");
+        waitFor("the loading popup gone", () -> !Shown.text("please wait"));
     }
 
     @Test
