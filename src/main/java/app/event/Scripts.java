@@ -8,8 +8,8 @@ import kit.ui.core.model.base.ObservableModel;
 import ui.event.EventHub;
 
 /**
- * Actions of the widgets: `name` or `name(arg, ...)`, where an argument is literal text,
- * `@{key}` (a value of the model the widget is bound to) or `#id` (the value of that widget).
+ * Actions of the widgets: "name" or "name(arg, ...)", where an argument is literal text,
+ * "@{key}" (a value of the model the widget is bound to) or "#id" (the value of that widget).
  */
 public final class Scripts {
 	private Scripts() {

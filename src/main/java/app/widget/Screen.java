@@ -93,10 +93,15 @@ public class Screen extends Widget {
 			if (bottomBar == null) {
 				bottomBar = new ThemedStyle(this, "screenbottombar", false);
 				super.add(bottomBar);
+				// holds the left place until the first menu comes: a lone second menu sits on the right
+				bottomBar.add(new Widget());
 			}
 			menu = new Menu(first ? "screenfirstmenu" : "screensecondmenu");
 			// reached through its soft key, not by moving the focus
 			menu.setFocusable(false);
+			if (first) {
+				bottomBar.getFirstChild().remove();
+			}
 			bottomBar.insertChild(menu, first ? bottomBar.getFirstChild() : null, !first);
 			if (first) {
 				firstMenu = menu;

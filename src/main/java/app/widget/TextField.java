@@ -11,8 +11,7 @@ import app.display.DisplayHolder;
 import app.geom.Frame;
 
 /**
- * Typed text for a form. Fire opens an lcdui TextBox; OK takes its text back (the "value"
- * attribute sets it).
+ * Typed text for a form. Fire opens an lcdui TextBox; OK takes its text back.
  */
 public final class TextField extends Control implements CommandListener {
 	static final Command OK = new Command("OK", Command.OK, 1);
@@ -22,14 +21,6 @@ public final class TextField extends Control implements CommandListener {
 
 	public TextField() {
 		super("textfield");
-	}
-
-	public boolean setAttribute(String name, String value) {
-		if ("value".equals(name)) {
-			setText(value);
-			return true;
-		}
-		return super.setAttribute(name, value);
 	}
 
 	public void setText(String text) {

@@ -64,8 +64,6 @@ public class Widget {
 		this.id = tagName;
 	}
 
-	// ---- tree
-
 	/**
 	 * Appends the child, taking it from its former parent.
 	 */
@@ -253,8 +251,6 @@ public class Widget {
 		}
 		return this;
 	}
-
-	// ---- bounds and layout
 
 	public int getX() {
 		return x;
@@ -456,8 +452,6 @@ public class Widget {
 		}
 	}
 
-	// ---- painting
-
 	/**
 	 * Paints the widget at (0, 0): its background, then its children.
 	 */
@@ -495,8 +489,6 @@ public class Widget {
 		g.translate(-x, -y);
 		g.setClip(cx, cy, cw, ch);
 	}
-
-	// ---- input and state
 
 	/**
 	 * A key (10 pressed, 12 repeated) or a tap (21, with the screen position).
@@ -590,7 +582,7 @@ public class Widget {
 		return false;
 	}
 
-	/** Binds this subtree to the model (`@{key}` values). */
+	/** Binds this subtree to the model ("@{key}" values). */
 	public void setModel(ObservableModel model) {
 		this.model = model;
 	}
@@ -608,13 +600,11 @@ public class Widget {
 	}
 
 	/**
-	 * @return what the user gave this widget (`#id` in an action), or null.
+	 * @return what the user gave this widget ("#id" in an action), or null.
 	 */
 	public Object getValue() {
 		return null;
 	}
-
-	// ---- hooks
 
 	/** A child was added to this widget. */
 	protected void onWidgetAdded(Widget child) {

@@ -20,7 +20,7 @@ public final class Binding {
 	private final Widget widget;
 	/** The attribute, "" for the text, null for the rows of a list. */
 	private final String name;
-	/** The text with `@{key}` parts, or the key of the list. */
+	/** The text with "@{key}" parts, or the key of the list. */
 	private final String template;
 	/** The element repeated for each item of the list. */
 	private final Element row;
@@ -80,7 +80,7 @@ public final class Binding {
 		}
 	}
 
-	// the model's value for a template that is one `@{key}`, else the text with the values put in
+	// the model's value for a template that is one "@{key}", else the text with the values put in
 	private Object resolve() {
 		final int end = template.indexOf('}');
 		if (template.startsWith("@{") && end == template.length() - 1) {

@@ -8,7 +8,7 @@ import app.core.Controller;
  * Boots the UI.
  */
 public final class ScreenManager {
-	/** The framework's debug switch. */
+	/** Only stored: nothing reads it. */
 	public static boolean debug;
 
 	private ScreenManager() {

@@ -19,8 +19,8 @@ import kit.ui.core.model.base.ObservableModel;
  * Builds widget trees from the XML files under /xml/. Each element is made by the installed
  * WidgetFactory from its name, or configures the part of its parent of that name (soft-key menus,
  * popup items). Attributes go to setAttribute; the element's text is the widget's text (a label
- * run for widgets that hold none). `@{key}` in text and attributes shows the model's value, and
- * `items="@{key}"` repeats the element's one child for each item model of that list (see Binding).
+ * run for widgets that hold none). "@{key}" in text and attributes shows the model's value, and
+ * items="@{key}" repeats the element's one child for each item model of that list (see Binding).
  * Actions (attributes on...) are kept as written: Scripts resolves them when they run.
  */
 public final class SlideLoader {

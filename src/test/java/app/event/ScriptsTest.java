@@ -29,7 +29,7 @@ public class ScriptsTest {
         });
         TextField field = new TextField();
         field.setAttribute("id", "u");
-        field.setAttribute("value", "joe");
+        field.setText("joe");
         screen.add(field);
         screen.show();
         Message m = Scripts.create(" submit( joe , #u, @{ad.link}, #none, @{none}) ", field);

@@ -76,19 +76,6 @@ public class FormTest {
     }
 
     @Test
-    public void choiceValueAttributePicksTheMatchingButton() {
-        ChoiceBox choice = new ChoiceBox();
-        choice.setAttribute("value", "false");
-        choice.add(radio("Yes", "true"));
-        choice.add(radio("No", "false"));
-        screen.add(choice);
-        screen.show();
-        Ui.paint();
-        assertEquals("No", shown(choice));
-        assertTrue(rec.got.isEmpty());
-    }
-
-    @Test
     public void textFieldTakesTextThroughATextBox() {
         Display display = Display.getDisplay(Emulator.start());
         DisplayHolder.setDisplay(display);

@@ -20,9 +20,7 @@ public class LayoutTest {
     @Test
     public void treeLaysOutAndAgainWhenHiddenShownAddedOrRemoved() {
         screen.setAttribute("title", "Title");
-        Widget first = screen.getPart("screenfirstmenu");
         Widget second = screen.getPart("screensecondmenu");
-        first.add(new TextRun().setText("Ok"));
         second.add(new TextRun().setText("Back"));
         Button button = new Button();
         TextRun label = new TextRun();
@@ -34,6 +32,12 @@ public class LayoutTest {
         screen.show();
         Ui.paint();
         int w = screen.getWidth(), h = screen.getHeight();
+        // a lone second soft key sits on the right; the first comes to its left
+        assertEquals(w / 2, second.getX());
+        Widget first = screen.getPart("screenfirstmenu");
+        first.add(new TextRun().setText("Ok"));
+        Ui.paint();
+        assertEquals(0, first.getX());
         Widget top = findRun(screen, "Title").parent, body = button.parent.parent;
         // dock: title bar on top, soft keys at the bottom side by side, the body in between
         assertEquals(0, top.getY());

@@ -52,14 +52,6 @@ public class TimedRunnerTest {
     }
 
     @Test
-    public void taskThatReturnsSucceeds() throws Exception {
-        Task task = new Task(0, null);
-        TimedRunner.start(task, listener);
-        assertEquals(TimedResult.SUCCEEDED, result().getStatus());
-        assertTrue(task.isFinished());
-    }
-
-    @Test
     public void taskThatThrowsFails() throws Exception {
         ChainedException error = new ChainedException("no network");
         TimedRunner.start(new Task(0, error), listener);
@@ -80,8 +72,10 @@ public class TimedRunnerTest {
 
     @Test
     public void slowTaskReportsTimeoutThenItsResult() throws Exception {
-        TimedRunner.start(new Task(400, null), listener);
+        Task task = new Task(400, null);
+        TimedRunner.start(task, listener);
         result();
         assertEquals(Arrays.asList(600, 700, 100), statuses);
+        assertTrue(task.isFinished());
     }
 }

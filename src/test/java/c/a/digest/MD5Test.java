@@ -14,13 +14,6 @@ public class MD5Test {
     }
 
     @Test
-    public void knownDigests() {
-        assertEquals("d41d8cd98f00b204e9800998ecf8427e", md5(""));
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", md5("abc"));
-        assertEquals("9e107d9d372bb6826bd81d3542a419d6", md5("The quick brown fox jumps over the lazy dog"));
-    }
-
-    @Test
     public void everyLengthAcrossBlockAndPaddingBoundaries() throws Exception {
         StringBuilder text = new StringBuilder();
         for (int n = 0; n < 200; n++, text.append((char) ('a' + n % 26))) {

@@ -6,8 +6,8 @@ import java.util.Vector;
 import ui.screen.Binding;
 
 /**
- * The values a widget tree is bound to (`@{key}`) and the lists of item models it repeats
- * (`items="@{key}"`). The bound widgets follow notifyChanged, which worker threads call too.
+ * The values a widget tree is bound to ("@{key}") and the lists of item models it repeats
+ * (items="@{key}"). The bound widgets follow notifyChanged, which worker threads call too.
  */
 public class ObservableModel {
 	private final Hashtable values = new Hashtable();
