@@ -154,7 +154,7 @@ public final class TagService {
             String host = "http://" + ex.getRequestHeaders().getFirst("Host");
             if (path.equals("/index.php")) {
                 if ("POST".equals(ex.getRequestMethod())) {
-                    readMultipart(ex, p);
+                    readBody(ex, p);
                 }
                 reply(ex, 200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                         + "<response>" + service(ex, p) + "</response>");
@@ -181,6 +181,9 @@ public final class TagService {
     /** The answer to index.php?f=..., without its root element. */
     private String service(HttpExchange ex, Map<String, String> p) throws Exception {
         String f = p.get("f");
+        if (("join".equals(f) || "login".equals(f)) && !"POST".equals(ex.getRequestMethod())) {
+            return error("send the account in a POST body, not in the URL");
+        }
         if ("join".equals(f)) {
             String name = p.get("username");
             if (isEmpty(name) || isEmpty(p.get("password"))) {
@@ -314,12 +317,16 @@ public final class TagService {
     }
 
     /**
-     * Adds the parts of a multipart/form-data body to the parameters, each as its bytes in
-     * ISO-8859-1; a file part also gives NAME.filename and NAME.type. The client writes
-     * "multipart/form-data, boundary=...", with a comma.
+     * Adds the fields of a URL-encoded form body, or the parts of a multipart/form-data body, to
+     * the parameters, each part as its bytes in ISO-8859-1; a file part also gives NAME.filename
+     * and NAME.type.
      */
-    private static void readMultipart(HttpExchange ex, Map<String, String> p) throws IOException {
+    private static void readBody(HttpExchange ex, Map<String, String> p) throws IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            p.putAll(query(new String(readAll(ex.getRequestBody()), LATIN1)));
+            return;
+        }
         int at = type == null ? -1 : type.indexOf("boundary=");
         if (at < 0) {
             return;

@@ -48,6 +48,14 @@ public class FreeTagIT {
     @Test
     public void photoWithLocationIsSavedAndUploadedAndAnUploadCanBeCancelled() throws Exception {
         startToHome("erin");
+        // with a camera the phone can't open, the camera screen still shows
+        String camera = AppCore.getSettings().get("snapshot.settings");
+        AppCore.getSettings().set("snapshot.settings", "nocamera://", true);
+        key(SOFT1);
+        waitFor("camera screen", () -> top() instanceof FreeTagScreen && Shown.text("Take photo"));
+        key(SOFT2);
+        waitFor("home", () -> !(top() instanceof FreeTagScreen));
+        AppCore.getSettings().set("snapshot.settings", camera, true);
         File photos = new File(System.getProperty("user.home"), ".microemulator/filesystem/c/photos");
         photos.mkdirs();
         AppCore.getSettings().set("file.photo.location", "/c/photos/", true);

@@ -14,8 +14,14 @@ import mobi.garleren.client.screen.SavedTagsScreen;
 
 /** Job 6: tags saved to upload later are listed, previewed, then uploaded or deleted. */
 public class SavedTagsIT {
-    private static void saveForLater(String title) throws Exception {
+    private static void saveForLater(String title, boolean located) throws Exception {
         photo(title);
+        if (located) {
+            key(DOWN);
+            key(FIRE);
+            key(FIRE);
+            waitFor("location", () -> Shown.text("gps aquired"));
+        }
         press("Upload later");
         waitFor("saved", () -> Shown.text("upload it later"));
         key(SOFT1);
@@ -33,9 +39,10 @@ public class SavedTagsIT {
     @Test
     public void savedTagsAreUploadedOrDeletedAndLeaveTheList() throws Exception {
         startToHome("fiona");
-        saveForLater("Blue bike");
-        saveForLater("Old bike");
+        saveForLater("Blue bike", true);
+        saveForLater("Old bike", false);
         open("Blue bike");
+        assertTrue(Shown.text("saved location") && Shown.text("Radius: 8.0") && Shown.text("Altitude: 12.0"));
         String auth = AppCore.getSettings().get("user.auth");
         AppCore.getSettings().set("user.auth", "expired", true);
         key(SOFT1);
@@ -46,7 +53,7 @@ public class SavedTagsIT {
         waitFor("the tag again", () -> top() instanceof FreeTagScreen);
         key(SOFT1);
         waitFor("posted", () -> Shown.text("Successfully uploaded a FreeTag!"));
-        assertTrue(tags().contains("Blue bike by fiona"));
+        assertTrue(tags().contains("Blue bike by fiona, at 51.5007, -0.1246 (elevation 12.0)"));
         key(SOFT2);
         waitFor("home", () -> top() instanceof LoggedInScreen);
         open("Old bike");

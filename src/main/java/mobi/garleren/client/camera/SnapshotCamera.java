@@ -37,7 +37,8 @@ public final class SnapshotCamera extends CustomWidget {
             e.printStackTrace();
         }
         try {
-            player.start();
+            if (player != null)
+                player.start();
         } catch (MediaException e) {
             e.printStackTrace();
         }
@@ -61,8 +62,8 @@ public final class SnapshotCamera extends CustomWidget {
             mimeType = "image/jpeg";
         }
         System.out.println("using encoding: " + encoding);
-        // the snapshot is taken with the device's default encoding
-        return videoControl.getSnapshot(null);
+        // the snapshot is taken in the encoding of the settings (none: the device's default)
+        return videoControl.getSnapshot(encoding);
     }
 
     public String getMimeType()
@@ -73,8 +74,10 @@ public final class SnapshotCamera extends CustomWidget {
     public Frame getDisplayInfo(int index)
     {
         Frame info = new Frame(this);
-        info.width = videoControl.getDisplayWidth();
-        info.height = videoControl.getDisplayHeight();
+        if (videoControl != null) {
+            info.width = videoControl.getDisplayWidth();
+            info.height = videoControl.getDisplayHeight();
+        }
         return info;
     }
 
@@ -105,6 +108,7 @@ public final class SnapshotCamera extends CustomWidget {
     protected void relocateVideo()
     {
         super.relocateVideo();
-        videoControl.setDisplayLocation(getX(), getY());
+        if (videoControl != null)
+            videoControl.setDisplayLocation(getX(), getY());
     }
 }

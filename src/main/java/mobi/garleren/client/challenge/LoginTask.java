@@ -4,6 +4,7 @@ import app.error.ChainedException;
 import app.http.HttpClient;
 import app.timed.task.AbstractTaskHandle;
 import app.timed.task.TimedRunner;
+import java.util.Hashtable;
 import org.xmlpull.v1.XmlPullParser;
 import mobi.garleren.client.core.AppCore;
 
@@ -22,11 +23,14 @@ public final class LoginTask extends AbstractTaskHandle {
         super.attach(runner);
         
         String baseUrl = AppCore.getSettings().get("net.service.baseURL");
-        String url = baseUrl+"index.php?f=login"+"&u="+HttpClient.urlEncode(username)+"&p="+HttpClient.urlEncode(password);
+        String url = baseUrl+"index.php?f=login";
+        Hashtable form = new Hashtable();
+        form.put("u", username);
+        form.put("p", password);
         HttpClient fetcher = new HttpClient();
         if (cancelled) return;
         
-        byte[] data = fetcher.getBytes2(url,null);
+        byte[] data = fetcher.getBytes2(url,form);
         
         if (fetcher.getResponseCode()!=200) {
             throw new ChainedException("bad response code ("+fetcher.getResponseCode()+")");

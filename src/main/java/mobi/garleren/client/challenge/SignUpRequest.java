@@ -5,6 +5,8 @@ import app.http.HttpClient;
 import app.timed.task.AbstractTaskHandle;
 import app.timed.task.TimedRunner;
 
+import java.util.Hashtable;
+
 import mobi.garleren.client.core.AppCore;
 
 import org.kxml2.io.KXmlParser;
@@ -92,12 +94,13 @@ public final class SignUpRequest extends AbstractTaskHandle {
         String url = AppCore.getSettings().get("net.service.baseURL");
         url += "index.php?f=join";
 
-        url += "&username=" + HttpClient.urlEncode(this.username);
-        url += "&password=" + HttpClient.urlEncode(this.password);
-        url += "&email=" + HttpClient.urlEncode(this.email);
-        url += "&mobile=" + HttpClient.urlEncode(this.mobile);
+        Hashtable form = new Hashtable();
+        form.put("username", this.username);
+        form.put("password", this.password);
+        form.put("email", this.email);
+        form.put("mobile", this.mobile);
         HttpClient http = new HttpClient();
-        httpResp = http.getBytes2(url, null);
+        httpResp = http.getBytes2(url, form);
 
         int httpResult = http.getResponseCode();
         if (httpResult != 200)

@@ -97,9 +97,9 @@ public final class TagUploadRequest extends AbstractTaskHandle implements
             keyValuePairs
                     .put("cat_id", AppCore.areNonZero(this.tag.latitude,
                             this.tag.longitude) ? "2" : "1");
-            keyValuePairs.put("lat", "" + this.tag.longitude);
-            keyValuePairs.put("longi", "" + this.tag.latitude);
-            keyValuePairs.put("ele", "" + this.tag.accuracy);
+            keyValuePairs.put("lat", "" + this.tag.latitude);
+            keyValuePairs.put("longi", "" + this.tag.longitude);
+            keyValuePairs.put("ele", "" + this.tag.altitude);
             keyValuePairs.put("title", HttpClient.urlEncode(this.tag.description));
             keyValuePairs.put("uid", AppCore.getSettings().get("user.id"));
             keyValuePairs.put("auth", AppCore.getSettings().get("user.auth"));

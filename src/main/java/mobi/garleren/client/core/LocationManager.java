@@ -41,11 +41,12 @@ public final class LocationManager {
 		try {
 			if (provider == null || provider.getState() != LocationProvider.AVAILABLE) {
 				provider = LocationProvider.getInstance(criteria);
+				updatesActive = false;
 				System.out.println("get new lbs provider HERE");
 			}
 
 			boolean alwaysOn = AppCore.getSettings().isTrue("lbs.alwayson");
-			if ((alwaysOn || entry != null) && !updatesActive) {
+			if ((alwaysOn || entry != null) && !updatesActive && provider != null) {
 				System.out.println("SET NEW LISTNER");
 				provider.setLocationListener(listener, AppCore.getSettings().getInt("lbs.wrapper.freq"), 
 						AppCore.getSettings().getInt("lbs.wrapper.timeout"), AppCore.getSettings().getInt("lbs.wrapper.maxage"));

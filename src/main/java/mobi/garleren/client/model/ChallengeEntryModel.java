@@ -75,7 +75,7 @@ public final class ChallengeEntryModel extends ObservableModel {
             }
         } else if ("gps.radius".equals(name)) {
             if (challengeInfo!=null) {
-                return challengeInfo.altitude+"";
+                return challengeInfo.accuracy+"";
             } else if (radiusText==null) {
                 return "?";
             } else {
@@ -83,7 +83,7 @@ public final class ChallengeEntryModel extends ObservableModel {
             }
         } else if ("gps.altitude".equals(name)) {
             if (challengeInfo!=null) {
-                return challengeInfo.accuracy+"";
+                return challengeInfo.altitude+"";
             } else if (altitudeText==null) {
                 return "?";
             } else {

@@ -41,6 +41,7 @@ public final class TagRecord extends NamedDataRecord {
         data2.latitude = in.readDouble();
         data2.longitude = in.readDouble();
         data2.accuracy = in.readFloat();
+        data2.altitude = in.readFloat();
 
         // the rest of the stream is the raw image data
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -65,6 +66,7 @@ public final class TagRecord extends NamedDataRecord {
         out.writeDouble(data2.latitude);
         out.writeDouble(data2.longitude);
         out.writeFloat(data2.accuracy);
+        out.writeFloat(data2.altitude);
 
         out.write(data2.imageData, 0, data2.imageData.length);
     }

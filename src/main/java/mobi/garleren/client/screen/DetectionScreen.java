@@ -140,6 +140,7 @@ public final class DetectionScreen extends BaseScreen implements Runnable {
                         if(fs != null && fs.getURL() != null) {
                             support_files = true;
                         }
+                        fs.close();
                     }
                 }
             } catch(SecurityException e) {
@@ -240,9 +241,9 @@ public final class DetectionScreen extends BaseScreen implements Runnable {
                         } catch(SecurityException ex) {
                             // A security or other failure posts a new report, and the loop moves
                             // on to the next encoding.
-                            createReport("Security not granted for Camera access");
+                            cameraStatus = createReport("Security not granted for Camera access");
                         } catch(Exception ex) {
-                            createReport("Camera unavailable with these settings. " + ex);
+                            cameraStatus = createReport("Camera unavailable with these settings. " + ex);
                         } finally {
                             // Each release call has its own try, so a failure in stop or
                             // deallocate does not skip close.
@@ -300,9 +301,9 @@ public final class DetectionScreen extends BaseScreen implements Runnable {
                     } catch(MediaException me) {
                         //doesn't matter, as long as we try with different params, we don't want this to show.
                     } catch(SecurityException ex) {
-                        createReport("Security not granted for Camera access");
+                        cameraStatus = createReport("Security not granted for Camera access");
                     } catch(Exception ex) {
-                        createReport("Camera unavailable with these settings. " + ex);
+                        cameraStatus = createReport("Camera unavailable with these settings. " + ex);
                     } finally {
                         if(player != null) {
                             try {

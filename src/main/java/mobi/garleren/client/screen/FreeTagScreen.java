@@ -245,11 +245,11 @@ public final class FreeTagScreen extends BaseScreen {
 	private void applyLocation(TagBase tagEntry, Location location) {
 		QualifiedCoordinates coords = location == null ? null : location
 				.getQualifiedCoordinates();
-		tagEntry.latitude = coords == null ? 0d : coords.getLongitude();
-		tagEntry.longitude = coords == null ? 0d : coords.getLatitude();
-		tagEntry.accuracy = coords == null ? 0f : Float.isNaN(coords
-				.getAltitude()) ? 0f : coords.getAltitude();
+		tagEntry.latitude = coords == null ? 0d : coords.getLatitude();
+		tagEntry.longitude = coords == null ? 0d : coords.getLongitude();
 		tagEntry.altitude = coords == null ? 0f : Float.isNaN(coords
+				.getAltitude()) ? 0f : coords.getAltitude();
+		tagEntry.accuracy = coords == null ? 0f : Float.isNaN(coords
 				.getHorizontalAccuracy()) ? 0f : coords
 				.getHorizontalAccuracy();
 	}

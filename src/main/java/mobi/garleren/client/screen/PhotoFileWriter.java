@@ -21,8 +21,9 @@ final class PhotoFileWriter implements Runnable {
 		String fileName = "rTag-" + millis.substring(millis.length() - 9, millis.length() - 1) + "." + ext;
 		String photosLocation = AppCore.getSettings().get("file.photo.location");
 		OutputStream os = null;
+		FileConnection f = null;
 		try {
-			FileConnection f = (FileConnection) Connector.open("file://"
+			f = (FileConnection) Connector.open("file://"
 					+ photosLocation + fileName);
 			f.create();
 			os = f.openOutputStream();
@@ -33,6 +34,12 @@ final class PhotoFileWriter implements Runnable {
 			if (os != null) {
 				try {
 					os.close();
+				} catch (IOException e) {
+				}
+			}
+			if (f != null) {
+				try {
+					f.close();
 				} catch (IOException e) {
 				}
 			}
