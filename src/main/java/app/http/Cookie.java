@@ -3,8 +3,8 @@
  * header value. CookieJar fills an instance through the setters and parseExpires, which converts
  * an Expires date into epoch milliseconds for getExpiryTime. toString renders the value that is
  * sent back to the server. equals and hashCode let the jar find and replace a stored cookie, and
- * equality depends only on name, domain and path, so a newer cookie with a different value
- * replaces the old one.
+ * equality depends only on name, domain (or, with none, the host that set it) and path, so a
+ * newer cookie with a different value replaces the old one.
  */
 package app.http;
 
@@ -27,6 +27,8 @@ public final class Cookie {
 	private static final String[] DAYS = new String[]{ "SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT" };  
 
     private String name, value, comment, domain, expires, path;
+    /** The host that set a cookie with no Domain; such a cookie goes back to that host alone. */
+    private String host;
     /**
      * -5 marks that no Max-Age was given; toString omits Max-Age only for that value, and
      * CookieJar treats 0 as a delete request.
@@ -58,6 +60,14 @@ public final class Cookie {
 
     public final String getDomain() {
         return domain;
+    }
+
+    public final void setHost(final String host) {
+        this.host = host;
+    }
+
+    public final String getHost() {
+        return host;
     }
 
     public final void setMaxAge(final String maxAgeString) {
@@ -140,7 +150,7 @@ public final class Cookie {
     }
 
     public final void setSecure(final boolean bool) {
-        this.secure = true;
+        this.secure = bool;
     }
 
     public final boolean isSecure() {
@@ -185,8 +195,8 @@ public final class Cookie {
 	}
 	
 	/**
-	 * Key used by equals: the value is replaced by a fixed word, so two cookies with the same
-	 * name, domain and path are equal whatever their values.
+	 * Key used by equals and hashCode: the value is replaced by a fixed word, so two cookies with
+	 * the same name, domain (or host) and path are equal whatever their values.
 	 */
 	private String identityString(){
 		StringBuffer result = new StringBuffer();
@@ -196,6 +206,9 @@ public final class Cookie {
         }
         if (path != null) {
             result.append("Path").append("=").append(path).append("; ");
+        }
+        if (host != null) {
+            result.append("Host").append("=").append(host).append("; ");
         }
         return (result.toString());
 	}
@@ -208,17 +221,7 @@ public final class Cookie {
 	}
 	
 	public final int hashCode(){
-		// Dereferences every string field, so each one must be non-null when this runs.
-		int result = 6 + name.hashCode();
-		result = result * 4 + value.hashCode();
-		result = result * 5 + comment.hashCode();
-		result = result * 6 + domain.hashCode();
-		result = result * 7 + maxAge;
-		result = result * 8 + expires.hashCode();
-		result = result * 9 + path.hashCode();
-		result = result * 10 + (secure ? 2 : 5);
-		
-		return result;
+		return identityString().hashCode();
 	}
 	
 }

@@ -28,11 +28,13 @@ public final class CookieJar {
             final HttpConnection con) throws IOException {
         // set the cookies
         Cookie cookie;
-        for (Enumeration e = cookies.elements(); e.hasMoreElements();) {
-            cookie = (Cookie) e.nextElement();
+        StringBuffer header = new StringBuffer();
+        for (int i = 0; i < cookies.size(); i++) {
+            cookie = (Cookie) cookies.elementAt(i);
             // A positive expiry in the past drops the cookie instead of sending it.
             if(cookie.getExpiryTime() > 0 && cookie.getExpiryTime() < System.currentTimeMillis()){
             	removeCookie(cookie);
+            	i--;
             	continue;
             }
             // Secure cookies go only to connections whose protocol is https, compared
@@ -42,11 +44,15 @@ public final class CookieJar {
             }
             if(cookie.getDomain() != null){
             	if(domainMatches(con.getHost(), cookie.getDomain())){
-            		con.setRequestProperty("Cookie", cookie.toString());
+            		header.append(cookie.toString());
             	}
-            }else{
-            	con.setRequestProperty("Cookie", cookie.toString());
+            }else if(con.getHost().equalsIgnoreCase(cookie.getHost())){
+            	header.append(cookie.toString());
             }
+        }
+        // All matching cookies go in one Cookie header.
+        if (header.length() > 0) {
+            con.setRequestProperty("Cookie", header.toString());
         }
         // Client parameters are sent as extra request headers, one per key.
         if (client.getParameters() != null) {
@@ -63,8 +69,8 @@ public final class CookieJar {
      * Walks the response headers by index until getHeaderFieldKey returns null, copying each one
      * into the client's header table. Within a Set-Cookie value, a name=value pair whose name is
      * not a known attribute or version and doesn't start with $ closes the cookie being built and
-     * starts a new one, while attribute pairs apply to the current cookie. Parts that don't split
-     * into exactly two pieces are ignored.
+     * starts a new one, while attribute pairs apply to the current cookie. A part is split at its
+     * first '='; a part with none is ignored, but for Secure.
      */
     protected final void storeCookies(HttpClient client,
             final HttpConnection con) throws IOException, AppException {
@@ -90,17 +96,20 @@ public final class CookieJar {
 	                	int firstEquals = part.indexOf('=');
 	                	int lastEquals = part.lastIndexOf('=');
 	                	int lastComma = part.lastIndexOf(',');
-	                	// a comma before the first '=' joins two cookies: handle the part after it next
-	                	if(firstEquals > -1 && lastEquals > -1 && firstEquals != lastEquals && lastComma > -1 && lastComma < firstEquals){
+	                	// a comma between the first and the last '=' joins two cookies: handle the part after it next
+	                	if(firstEquals > -1 && lastEquals > -1 && firstEquals != lastEquals && lastComma > firstEquals && lastComma < lastEquals){
 	                		// The text after the comma replaces this slot and j is stepped back,
 	                		// so the next pass reparses it while the text before the comma is
 	                		// handled now.
 	                		cks[j--] = part.substring(lastComma + 1).trim();
 	                		part = part.substring(0, lastComma).trim();
 	                	}
-	                    String cookparams[] = StringSplitter.split(part, '=');
+	                	// split at the first '=' only: a value may hold more of them
+	                	firstEquals = part.indexOf('=');
+	                    String cookparams[] = firstEquals < 0 ? new String[] { part.trim() }
+	                    		: new String[] { part.substring(0, firstEquals).trim(), part.substring(firstEquals + 1).trim() };
 	
-	                    if (cookparams.length == 2) {
+	                    if (cookparams.length == 2 || cookparams[0].toLowerCase().equals("secure")) {
 	                        if (cookparams[0].trim().toLowerCase().equals("comment")) {
 	                            if (cookie != null) {
 	                                cookie.setComment(cookparams[1]);
@@ -164,6 +173,9 @@ public final class CookieJar {
     		return;
     	}
     	
+    	if(cookie.getDomain() == null){
+    		cookie.setHost(con.getHost());
+    	}
     	String file = con.getFile() == null ? "/" : con.getFile();
     	if(cookie.getPath() != null){
     		if(file.startsWith(cookie.getPath())){

@@ -45,10 +45,7 @@ public final class HttpClient implements TimeSource {
     private static final char BOUNDARY_KEY[] = "00C0FFEE00C0FFEE00".toCharArray();
     private static final String BOUNDARY_STRING = new String(BOUNDARY_KEY);
 
-    /**
-     * Only ever assigned POST in this class, so once a form or upload request has run, later
-     * requests on this client are also sent as POST.
-     */
+    /** POST for a request with form data or an upload, else GET. */
     private String method = "GET";
 
     private Hashtable parameters;
@@ -76,17 +73,16 @@ public final class HttpClient implements TimeSource {
             throws AppException {
         HttpConnection con = null;
         try {
-            if (formData != null) {
-                method = "POST";
-            }
+            method = formData != null ? "POST" : "GET";
             // Create a connection with the server
             con = (HttpConnection) Connector.open(url);
             sendForm(con, formData);
 
             responseCode = con.getResponseCode();
             // Only 302 is followed, by a recursive call that drops the form data, so a redirected
-            // form post requests the new location with no body.
+            // form post requests the new location with a GET; the 302's cookies are kept.
             if (responseCode == HttpConnection.HTTP_MOVED_TEMP) {
+            	processCookies(con);
             	String location = con.getHeaderField("Location");
             	if(location == null){
             		throw new AppException("Could not handle redirect!");
@@ -137,7 +133,7 @@ public final class HttpClient implements TimeSource {
             throws AppException {
     	this.cancelled = false;
     	
-    	byte[] res = getBytes2(url, null);
+    	byte[] res = getBytes2(url, formData);
     	if(res == null){
     		return null;
     	}
@@ -275,7 +271,7 @@ public final class HttpClient implements TimeSource {
             this.method = "POST";
 
             con.setRequestProperty("Content-Type", "multipart/form-data"
-                    + ", boundary=" + BOUNDARY_STRING);
+                    + "; boundary=" + BOUNDARY_STRING);
 
             con.setRequestProperty("Content-Length", (this.uploadTotal) + "");
             // Applies cookies, parameter headers and the POST method; with no form data it writes
@@ -467,7 +463,7 @@ public final class HttpClient implements TimeSource {
     }
 
     public final void setUploadBufferSize(final int uploadBufferSize) {
-        this.uploadBufferSize = 512;
+        this.uploadBufferSize = uploadBufferSize;
     }
 
     /**
@@ -546,7 +542,7 @@ public final class HttpClient implements TimeSource {
     }
     
     public final void disableAutoFlush(final boolean disableAutoFlush) {
-        this.autoFlush = false;
+        this.autoFlush = !disableAutoFlush;
     }
 
     private long uploadTotal;

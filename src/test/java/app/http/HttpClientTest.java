@@ -13,13 +13,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,15 +93,18 @@ public class HttpClientTest {
     }
 
     @Test
-    public void formPostSendsUrlEncodedBody() throws Throwable {
+    public void formPostSendsUrlEncodedBodyThenAPlainRequestIsAGet() throws Throwable {
         Hashtable form = new Hashtable();
         form.put("name", "a b&c");
         form.put("tag", new Object[] {"1", null});
-        assertEquals("ok", new String(new HttpClient().getBytes2(base + "/post", form)));
+        HttpClient http = new HttpClient();
+        assertEquals("ok", http.getString(base + "/post", form));
         assertEquals("POST", seenMethod);
         assertEquals("application/x-www-form-urlencoded", seen.getFirst("Content-Type"));
         assertEquals(new HashSet<String>(Arrays.asList("name=a%20b%26c", "tag=1", "tag=")),
                 new HashSet<String>(Arrays.asList(seenBody.split("&"))));
+        http.getBytes2(base + "/get", null);
+        assertEquals("GET", seenMethod);
     }
 
     @Test
@@ -120,7 +127,7 @@ public class HttpClientTest {
         assertEquals("done", new String(reply));
 
         String type = seen.getFirst("Content-Type");
-        assertTrue(type, type.startsWith("multipart/form-data"));
+        assertTrue(type, type.startsWith("multipart/form-data; boundary="));
         String b = "--" + type.substring(type.indexOf("boundary=") + 9);
         assertEquals("\r\n" + b + "\r\ncontent-disposition: form-data; name=\"title\"\r\n\r\nHi\r\n" + b
                 + "\r\ncontent-disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n"
@@ -153,12 +160,13 @@ public class HttpClientTest {
 
     @Test
     public void relativeRedirectIsFollowed() throws Throwable {
-        replies.put("/old", new String[] {"302", "", "Location", "/new"});
+        replies.put("/old", new String[] {"302", "", "Location", "/new", "Set-Cookie", "moved=1; Path=/"});
         replies.put("/new", new String[] {"200", "moved"});
         HttpClient http = new HttpClient();
         assertEquals("moved", new String(http.getBytes2(base + "/old?id=7", null)));
         assertEquals(200, http.getResponseCode());
         assertEquals("/new", seenUri);
+        assertEquals("moved=1; Path=/;", seen.getFirst("Cookie"));
     }
 
     @Test
@@ -170,6 +178,29 @@ public class HttpClientTest {
         assertNull(cookieAfter(http, "sid=4; Path=/; Expires=Sun, 06 Nov 1994 08:49:37 GMT"));
         String later = cookieAfter(http, "sid=5; Path=/; Expires=Fri, 01 Jan 2100 00:00:00 GMT");
         assertTrue(later, later.startsWith("sid=5; "));
+    }
+
+    @Test
+    public void everyCookieSetIsSentInOneHeaderToItsOwnHostAlone() throws Throwable {
+        // joined by a comma, and a value holding '='
+        assertEquals("a=1; Path=/; b=YQ==; Path=/;", cookieAfter(new HttpClient(), "a=1; Path=/, b=YQ==; Path=/"));
+        // a Secure one goes over https alone
+        assertNull(cookieAfter(new HttpClient(), "s=1; Path=/; Secure"));
+        // with no Domain, a cookie goes back to the host that set it alone
+        HttpClient http = new HttpClient();
+        assertEquals("h=1; Path=/;", cookieAfter(http, "h=1; Path=/"));
+        http.getBytes2(base.replace("127.0.0.1", "localhost") + "/next", null);
+        assertNull(seen.getFirst("Cookie"));
+        // one that expires is dropped, and the one after it is still sent
+        SimpleDateFormat gmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        http = new HttpClient();
+        cookieAfter(http, "old=1; Path=/; Expires=" + gmt.format(new Date(System.currentTimeMillis() + 2000)));
+        String both = cookieAfter(http, "new=2; Path=/");
+        assertTrue(both, both.startsWith("old=1; ") && both.endsWith("new=2; Path=/;"));
+        Thread.sleep(3000);
+        http.getBytes2(base + "/next", null);
+        assertEquals("new=2; Path=/;", seen.getFirst("Cookie"));
     }
 
     /** Lets the server set the cookie, then returns the Cookie header of the next request. */
