@@ -20,7 +20,7 @@ public final class Frame {
 	}
 
 	public Frame(Widget target, int x, int y, int width, int height) {
-		this(null);
+		this(target);
 
 		setBounds(x, y, width, height);
 	}

@@ -19,7 +19,7 @@ public abstract class ChainedSettings {
 	public final boolean getBoolean(String key, boolean defValue) {
 		String value = get(key);
 		if (value == null)
-			return true;
+			return defValue;
 		return "true".equals(value.toLowerCase()) || "1".equals(value) || "yes".equals(value.toLowerCase());
 	}
 	
@@ -45,5 +45,7 @@ public abstract class ChainedSettings {
 	
 	public final void makeReadOnly(boolean propagate) {
 		readOnly = true;
+		if (propagate && next != null)
+			next.makeReadOnly(true);
 	}
 }

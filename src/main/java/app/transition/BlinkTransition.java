@@ -23,7 +23,7 @@ public final class BlinkTransition implements Transition {
 		this.duration = duration;
 
 		// alpha step per frame, so the image fades out over the whole duration
-		minAlpha = 255 / (duration / Ticker.instance.getFrameTime());
+		minAlpha = 255 / Math.max(1, duration / Ticker.instance.getFrameTime());
 		alphaMask = minAlpha << 24;
 	}
 

@@ -25,7 +25,7 @@ final class AnimationTicker implements Ticker {
 			}
 		}
 
-		if (!owner.isPaused()) {
+		if (owner.isPaused()) {
 			stop = true;
 		}
 		

@@ -71,10 +71,10 @@ public final class Animator extends Widget {
 	}
 
 	/**
-	 * @return true while the animation must go on: the picture is on the desktop.
+	 * @return true when the picture is off the desktop: the animation stops.
 	 */
 	boolean isPaused() {
-		return getDesktop() != null;
+		return getDesktop() == null;
 	}
 
 	long getStartTime() {

@@ -140,7 +140,9 @@ public final class Desktop extends Widget {
 	}
 	public final void reset() {
 		final FocusHandler handler = this.getCurrentHandler();
-		handler.setFocus(null);
+		if (handler != null) {
+			handler.setFocus(null);
+		}
 		historyStack.removeAllElements();
 		setScreen((Screen)null);
 	}

@@ -170,8 +170,8 @@ public class FocusableWidget extends Widget {
 	 */
 	protected void onAttached(Widget parent) {
 		if (pendingFocus) {
-		    acquireFocus();
 			pendingFocus = false;
+		    acquireFocus();
 		}
 	}
 }

@@ -24,7 +24,7 @@ final class MenuKeyListener extends FocusHandler {
 					if (child instanceof Menu) {
 						setFocus(child);
 						((Menu)child).activate();
-						break;
+						return true;
 					}
 					child = child.nextSibling;
 				}

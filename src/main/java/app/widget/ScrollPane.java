@@ -230,7 +230,7 @@ public class ScrollPane extends Widget {
 				contentOffset += w.getY();
 			}
 			if (w == null) {
-				return true;
+				return false;
 			} else if (contentOffset < secondaryOffset) {
 				if ((contentDelta = secondaryOffset - contentOffset) > scrollStep
 						&& smooth) {

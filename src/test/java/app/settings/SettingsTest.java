@@ -57,12 +57,14 @@ public class SettingsTest {
     }
 
     @Test
-    public void getIntAndIsTrue() {
+    public void getIntIsTrueAndGetBoolean() {
         ChainedSettings settings = new MapSettings(props);
         assertEquals(1500, settings.getInt("splash.delay"));
         assertEquals(-1, settings.getInt("missing"));
         assertTrue(settings.isTrue("gps"));
         assertFalse(settings.isTrue("net.url"));
         assertFalse(settings.isTrue("missing"));
+        assertTrue(settings.getBoolean("gps", false));
+        assertFalse(settings.getBoolean("missing", false));
     }
 }

@@ -35,7 +35,7 @@ public final class TimedRunner implements Runnable
       this.cancelTask = new CancelTask( this );
       this.timeoutTask = new TimeoutTask( this, handle );
 
-      synchronized( handle )
+      synchronized( handle == null ? (Object) this : handle )
       {
          if( handle == null )
          {

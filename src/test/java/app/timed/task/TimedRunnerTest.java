@@ -61,6 +61,12 @@ public class TimedRunnerTest {
     }
 
     @Test
+    public void noTaskIsReportedAsSuch() throws Exception {
+        TimedRunner.start(null, listener);
+        assertEquals(TimedResult.NO_HANDLE, result().getStatus());
+    }
+
+    @Test
     public void taskOutlastingItsTimeoutIsCancelledOnce() throws Exception {
         Task task = new Task(5000, null);
         TimedRunner.startWithTimeout(task, listener, 300);
