@@ -146,7 +146,7 @@ public final class ChallengeListRequest extends AbstractTaskHandle {
             Payload ce = null;
             Vector challenges = new Vector();
             KXmlParser xmlParser = AppCore.parseXml(xml);
-            String tmpSubtitle = null;
+            String tmpTitle = null;
             String winner = null;
             String tmpInt = null;
             while (true) {
@@ -156,23 +156,23 @@ public final class ChallengeListRequest extends AbstractTaskHandle {
                         if ("challenge".equals(xmlParser.getName())) {
                             ce = new Payload();
                         } else if ("id".equals(xmlParser.getName())) {
-                            ce.title = xmlParser.nextText();
+                            ce.id = xmlParser.nextText();
                         } else if ("cat_id".equals(xmlParser.getName())) {
-                            ce.enabled = "2".equals(xmlParser.nextText().trim());
+                            ce.requiresLocation = "2".equals(xmlParser.nextText().trim());
                         } else if ("uid".equals(xmlParser.getName())) {
-                            ce.media = new Info();
+                            ce.creator = new Info();
                             xmlParser.nextText();
                         } else if ("username".equals(xmlParser.getName())) {
-                            ce.media.text = xmlParser.nextText();
+                            ce.creator.text = xmlParser.nextText();
                         } else if ("date_created".equals(xmlParser.getName())) {
                             xmlParser.nextText();
                         } else if ("date_ends".equals(xmlParser.getName())) {
                             xmlParser.nextText();
                         } else if ("title".equals(xmlParser.getName())) {
-                            tmpSubtitle = xmlParser.nextText();
-                            ce.subtitle = tmpSubtitle == null ? "" : tmpSubtitle;
+                            tmpTitle = xmlParser.nextText();
+                            ce.title = tmpTitle == null ? "" : tmpTitle;
                         } else if ("description".equals(xmlParser.getName())) {
-                            ce.body = xmlParser.nextText();
+                            ce.description = xmlParser.nextText();
                         } else if ("longi".equals(xmlParser.getName())) {
                             tmpInt = xmlParser.nextText();
                             float longi = Float.parseFloat(tmpInt);
@@ -182,7 +182,7 @@ public final class ChallengeListRequest extends AbstractTaskHandle {
                             float lat = Float.parseFloat(tmpInt);
                             Float.isNaN(lat);
                         } else if ("value".equals(xmlParser.getName())) {
-                            ce.hint = xmlParser.nextText();
+                            ce.points = xmlParser.nextText();
                         } else if ("winner".equals(xmlParser.getName())) {
                             winner = xmlParser.nextText().trim();
                             "1".equals(winner);

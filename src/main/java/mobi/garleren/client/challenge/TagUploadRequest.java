@@ -93,7 +93,7 @@ public final class TagUploadRequest extends AbstractTaskHandle implements
 
             keyValuePairs.put("f", "add_tag");
             keyValuePairs.put("cid", this.challenge == null ? "0"
-                    : this.challenge.title);
+                    : this.challenge.id);
             keyValuePairs
                     .put("cat_id", AppCore.areNonZero(this.tag.latitude,
                             this.tag.longitude) ? "2" : "1");

@@ -169,7 +169,7 @@ public final class ChallengeEntryModel extends ObservableModel {
             } else if (entry==null) {
                 return null;
             } else {
-                return AppCore.getSettings().get("user.name")+"'s \""+entry.subtitle+"\" entry";
+                return AppCore.getSettings().get("user.name")+"'s \""+entry.title+"\" entry";
             }
         } else if ("gps.on".equals(name)) {
             return AppCore.getSettings().isTrue("lbs.alwayson")+"";

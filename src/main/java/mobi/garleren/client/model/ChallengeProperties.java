@@ -13,18 +13,18 @@ public final class ChallengeProperties extends AdModel {
 
     public Object getValue(String name) {
         if ("challenge.id".equals(name)) {
-            return challenge.title;
+            return challenge.id;
         } else if ("challenge.title".equals(name)) {
-            return challenge.subtitle;
+            return challenge.title;
         } else if ("challenge.description".equals(name)) {
-            return challenge.body;
+            return challenge.description;
         } else if ("max.points.text".equals(name)) {
-            return "points: "+challenge.hint;
+            return "points: "+challenge.points;
         } else if ("requires.location.text".equals(name)) {
-            if (challenge.enabled) return "requires GPS location";
+            if (challenge.requiresLocation) return "requires GPS location";
             return null;
         } else if ("challenge.creator.name".equals(name)) {
-            return challenge.media.text;
+            return challenge.creator.text;
         } else if ("gps.on".equals(name)) {
             return AppCore.getSettings().isTrue("lbs.alwayson")+"";
         }

@@ -1,12 +1,12 @@
 package mobi.garleren.client.model2;
 
 public final class Payload {
+    public String id;
     public String title;
-    public String subtitle;
-    public String body;
-    public boolean enabled  = true;
-    public String hint;
+    public String description;
+    public boolean requiresLocation  = true;
+    public String points;
 
-    public Info media;
+    public Info creator;
 
 }

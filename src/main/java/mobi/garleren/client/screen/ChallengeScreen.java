@@ -29,18 +29,18 @@ public final class ChallengeScreen extends BaseScreen implements ResultListener 
         screen.show();
 
         //Show ad
-        String subtitle = challenge.subtitle;
-        String body = challenge.body;
+        String title = challenge.title;
+        String description = challenge.description;
 
         TimedRunner.start(new AdLoader(
                 AppCore.getSettings().get("adfonic.ad_id.challengedetail"),
-                subtitle + "," + body), this);
+                title + "," + description), this);
     }
 
     public boolean handleCommand(Object message, Object[] data) {
         if ("enter".equals(message)) {
             if (tag != null) {
-                if (challenge.enabled
+                if (challenge.requiresLocation
                         && !AppCore.areNonZero(tag.latitude, tag.longitude)) {
 
                     UiManager.showMessage("sorry, this challenge requires a GPS location to enter");

@@ -41,7 +41,7 @@ public final class EnterChallengeScreen extends BaseScreen implements
             int locationId = Integer.parseInt((String) args[0]);
             int index = -1;
             for (int i = 0; i < challenges.length; i++) {
-                if ((locationId + "").equals(challenges[i].title)) {
+                if ((locationId + "").equals(challenges[i].id)) {
                     index = i;
                     break;
                 }

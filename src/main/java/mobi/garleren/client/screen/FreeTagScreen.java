@@ -111,7 +111,7 @@ public final class FreeTagScreen extends BaseScreen {
 				return false;
 			}
 
-			if (challenge != null && challenge.enabled
+			if (challenge != null && challenge.requiresLocation
 					&& !AppCore.hasValidFix(captureData.getLocation())) {
 				UiManager.showMessage("GPS location is required for this challenge");
 				return false;
@@ -131,9 +131,9 @@ public final class FreeTagScreen extends BaseScreen {
 			entry.address = AppCore.getSettings().get("user.id");
 
 			// apply challenge data
-			entry.title = challenge != null ? challenge.title : "null";
-			entry.author = challenge != null ? challenge.subtitle : "null";
-			entry.source = challenge != null ? challenge.hint : "null";
+			entry.title = challenge != null ? challenge.id : "null";
+			entry.author = challenge != null ? challenge.title : "null";
+			entry.source = challenge != null ? challenge.points : "null";
 
 			applyLocation(entry, captureData.getLocation());
 
@@ -161,7 +161,7 @@ public final class FreeTagScreen extends BaseScreen {
 				return false;
 			}
 
-			if (challenge != null && challenge.enabled
+			if (challenge != null && challenge.requiresLocation
 					&& !AppCore.hasValidFix(captureData.getLocation())) {
 				UiManager.showMessage("GPS location is required for this challenge");
 				return false;
@@ -182,9 +182,9 @@ public final class FreeTagScreen extends BaseScreen {
 				if (tagEntry.title != null
 						&& !(tagEntry.title.equals("null"))) {
 					challenge = new Payload();
-					challenge.title = savedTag.title;
-					challenge.subtitle = savedTag.author;
-					challenge.hint = savedTag.source;
+					challenge.id = savedTag.title;
+					challenge.title = savedTag.author;
+					challenge.points = savedTag.source;
 				}
 			}
 

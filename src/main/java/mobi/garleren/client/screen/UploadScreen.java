@@ -70,7 +70,7 @@ public final class UploadScreen extends BaseScreen implements ResultListener {
                  if (challenge == null) {
                     popupMessage = "Successfully uploaded a FreeTag!";
                 } else {
-                    popupMessage = "Successfully submitted to the " + challenge.subtitle + " challenge!";
+                    popupMessage = "Successfully submitted to the " + challenge.title + " challenge!";
                 }
 
                 //remove saved rTag from saved tags

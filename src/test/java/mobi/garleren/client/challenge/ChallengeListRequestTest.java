@@ -27,7 +27,7 @@ public class ChallengeListRequestTest {
                 Files.readAllBytes(Paths.get("stubs/service/challenges.xml"))), true);
         ChallengeListRequest update = new ChallengeListRequest("new", null, null, 1, true);
         update.attach(null);
-        assertEquals("Town hall", update.getChallenges()[1].subtitle);
-        assertTrue(update.getChallenges()[1].enabled);
+        assertEquals("Town hall", update.getChallenges()[1].title);
+        assertTrue(update.getChallenges()[1].requiresLocation);
     }
 }
