@@ -100,27 +100,27 @@ public final class TagUploadRequest extends AbstractTaskHandle implements
             keyValuePairs.put("lat", "" + this.tag.latitude);
             keyValuePairs.put("longi", "" + this.tag.longitude);
             keyValuePairs.put("ele", "" + this.tag.altitude);
-            keyValuePairs.put("title", HttpClient.urlEncode(this.tag.description));
+            keyValuePairs.put("title", HttpClient.urlEncode(this.tag.title));
             keyValuePairs.put("uid", AppCore.getSettings().get("user.id"));
             keyValuePairs.put("auth", AppCore.getSettings().get("user.auth"));
             keyValuePairs.put("rn", rnd);
 
             fileName = null;
-            if (this.tag.url.indexOf("tga") != -1) {
+            if (this.tag.mimeType.indexOf("tga") != -1) {
                 fileName = "file.tga";
-            } else if (this.tag.url.indexOf("bmp") != -1) {
+            } else if (this.tag.mimeType.indexOf("bmp") != -1) {
                 fileName = "file.bmp";
-            } else if (this.tag.url.indexOf("png") != -1) {
+            } else if (this.tag.mimeType.indexOf("png") != -1) {
                 fileName = "file.png";
-            } else if (this.tag.url.indexOf("gif") != -1) {
+            } else if (this.tag.mimeType.indexOf("gif") != -1) {
                 fileName = "file.gif";
-            } else if (this.tag.url.indexOf("jpg") != -1
-                    || this.tag.url.indexOf("jpeg") != -1) {
+            } else if (this.tag.mimeType.indexOf("jpg") != -1
+                    || this.tag.mimeType.indexOf("jpeg") != -1) {
                 fileName = "file.jpg";
             } else
                 fileName = "file.jpg";
             httpResp = this.http.uploadMultipart(url, keyValuePairs, new ByteArrayInputStream(
-                    this.tag.imageData), fileName, "tag_file", this.tag.url,
+                    this.tag.imageData), fileName, "tag_file", this.tag.mimeType,
                     this.tag.imageData.length);
 
             if (this.cancelled) {

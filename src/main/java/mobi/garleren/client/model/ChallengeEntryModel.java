@@ -13,28 +13,28 @@ public final class ChallengeEntryModel extends ObservableModel {
     
     private byte[] snapshot;
     private String gpsStateText;
-    private TagData challengeInfo;
+    private TagData savedTag;
     private String radiusText;
     private String altitudeText;
     private Location location;
-    private String photoName;
-    private Payload entry;
+    private String mimeType;
+    private Payload challenge;
 
-    public ChallengeEntryModel(TagData challenge) {
-        this.challengeInfo = challenge;
-        snapshot = challenge.imageData;
+    public ChallengeEntryModel(TagData savedTag) {
+        this.savedTag = savedTag;
+        snapshot = savedTag.imageData;
     }
     
-    public ChallengeEntryModel(Payload e) {
-        this.entry = e;
+    public ChallengeEntryModel(Payload challenge) {
+        this.challenge = challenge;
     }
 
     public void setSnapshot(byte[] b) {
         snapshot = b;
     }
 
-    public void setPhotoName(String s) {
-        photoName = s;
+    public void setMimeType(String s) {
+        mimeType = s;
     }
     
     public Object getValue(String name) {
@@ -74,23 +74,23 @@ public final class ChallengeEntryModel extends ObservableModel {
                 return ImageLoader.loadImage("/img/toolarge.png");
             }
         } else if ("gps.radius".equals(name)) {
-            if (challengeInfo!=null) {
-                return challengeInfo.accuracy+"";
+            if (savedTag!=null) {
+                return savedTag.accuracy+"";
             } else if (radiusText==null) {
                 return "?";
             } else {
                 return radiusText;
             }
         } else if ("gps.altitude".equals(name)) {
-            if (challengeInfo!=null) {
-                return challengeInfo.altitude+"";
+            if (savedTag!=null) {
+                return savedTag.altitude+"";
             } else if (altitudeText==null) {
                 return "?";
             } else {
                 return altitudeText;
             }
         } else if ("gps.state".equals(name)) {
-            if (challengeInfo!=null && AppCore.areNonZero(challengeInfo.latitude,challengeInfo.longitude)) {
+            if (savedTag!=null && AppCore.areNonZero(savedTag.latitude,savedTag.longitude)) {
                 return "saved location";
             } else if (gpsStateText==null) {
                 return "trying to connect...";
@@ -98,7 +98,7 @@ public final class ChallengeEntryModel extends ObservableModel {
                 return gpsStateText;
             }
         } else if ("gps.enabled".equals(name)) {
-            if (challengeInfo!=null) {
+            if (savedTag!=null) {
                 return "false";
             } else if (AppCore.getSettings().isTrue("support.gps")) {
                 return "true";
@@ -106,26 +106,26 @@ public final class ChallengeEntryModel extends ObservableModel {
                 return "false";
             }
         } else if ("gps.div.visible".equals(name)) {
-            if (challengeInfo!=null && AppCore.areNonZero(challengeInfo.latitude,challengeInfo.longitude)) {
+            if (savedTag!=null && AppCore.areNonZero(savedTag.latitude,savedTag.longitude)) {
                 return "true";
             } else {
                 return "false";
             }
         } else if ("title.enabled".equals(name)) {
-            if (challengeInfo==null) {
+            if (savedTag==null) {
                 return "true";
             } else {
                 return "false";
             }
         } else if ("allow.uploadlater".equals(name)) {
-            if (challengeInfo==null) {
+            if (savedTag==null) {
                 return "true";
             } else {
                 return "false";
             }
         } else if ("allow.enterchallenge".equals(name)) {
-            if (challengeInfo==null || challengeInfo.title==null) {
-                if (entry==null)
+            if (savedTag==null || savedTag.challengeId==null) {
+                if (challenge==null)
                     return "true";
                 else
                     return "false";    
@@ -133,28 +133,28 @@ public final class ChallengeEntryModel extends ObservableModel {
                 return "false";
             }
         } else if ("allow.cancel".equals(name)) {
-            if (challengeInfo==null) {
+            if (savedTag==null) {
                 return "true";
             } else {
                 return "false";
             }
         } else if ("allow.delete".equals(name)) {
-            if (challengeInfo==null) {
+            if (savedTag==null) {
                 return "false";
             } else {
                 return "true";
             }
         } else if ("challenge.entry".equals(name)) {
-            System.out.println("challenge ID: "+challengeInfo.title);
-            if (challengeInfo.title==null || "null".equals(challengeInfo.title)) {
+            System.out.println("challenge ID: "+savedTag.challengeId);
+            if (savedTag.challengeId==null || "null".equals(savedTag.challengeId)) {
                 return "false";
             } else {
                 return "true";
             }
         } else if ("challenge.title".equals(name)) {
-            return challengeInfo.author;
+            return savedTag.challengeTitle;
         } else if ("save.enabled".equals(name)) {
-            if (challengeInfo!=null) {
+            if (savedTag!=null) {
                 return "false";
             } else if (AppCore.getSettings().get("file.photo.location")!=null) {
                 return "true";
@@ -164,12 +164,12 @@ public final class ChallengeEntryModel extends ObservableModel {
         } else if ("save.selected".equals(name)) {
             return AppCore.getSettings().isTrue("file.photo.save")+"";
         } else if ("title.text".equals(name)) {
-            if (challengeInfo!=null) {
-                return challengeInfo.description;
-            } else if (entry==null) {
+            if (savedTag!=null) {
+                return savedTag.title;
+            } else if (challenge==null) {
                 return null;
             } else {
-                return AppCore.getSettings().get("user.name")+"'s \""+entry.title+"\" entry";
+                return AppCore.getSettings().get("user.name")+"'s \""+challenge.title+"\" entry";
             }
         } else if ("gps.on".equals(name)) {
             return AppCore.getSettings().isTrue("lbs.alwayson")+"";
@@ -182,8 +182,8 @@ public final class ChallengeEntryModel extends ObservableModel {
         return snapshot;
     }
 
-    public String getPhotoName() {
-        return photoName;
+    public String getMimeType() {
+        return mimeType;
     }
 
     public void onLocationUpdate(Location l2) {

@@ -6,10 +6,10 @@ public class TagBase {
     public double longitude;
     public float altitude;
     public float accuracy;
+    public String challengeId;
     public String title;
-    public String description;
-    public String url;
-    public String address;
+    public String mimeType;
+    public String userId;
     public byte[] imageData;
 
 }

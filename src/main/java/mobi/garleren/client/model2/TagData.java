@@ -3,7 +3,7 @@ package mobi.garleren.client.model2;
 public final class TagData  extends TagBase {
 
     public String name;
-    public String author;
-    public String source;
+    public String challengeTitle;
+    public String challengePoints;
 
 }

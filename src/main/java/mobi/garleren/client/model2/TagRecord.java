@@ -10,38 +10,38 @@ import java.io.IOException;
 public final class TagRecord extends NamedDataRecord {
 
     private String key;
-    private TagData data2;
+    private TagData tag;
 
     public TagRecord() {
     }
 
     public TagRecord(String key, TagData data) {
         this.key = key;
-        this.data2 = data;
+        this.tag = data;
         this.setName(key);
     }
 
-    public final TagData getData2() {
-        return data2;
+    public final TagData getTag() {
+        return tag;
     }
 
     @Override
     public final void readFrom(DataInputStream in) throws IOException {
-        data2 = new TagData();
+        tag = new TagData();
         key = in.readUTF();
         setName(key);
-        data2.name = key;
+        tag.name = key;
 
-        data2.description = in.readUTF();
-        data2.url = in.readUTF();
-        data2.address = in.readUTF();
-        data2.title = in.readUTF();
-        data2.author = in.readUTF();
-        data2.source = in.readUTF();
-        data2.latitude = in.readDouble();
-        data2.longitude = in.readDouble();
-        data2.accuracy = in.readFloat();
-        data2.altitude = in.readFloat();
+        tag.title = in.readUTF();
+        tag.mimeType = in.readUTF();
+        tag.userId = in.readUTF();
+        tag.challengeId = in.readUTF();
+        tag.challengeTitle = in.readUTF();
+        tag.challengePoints = in.readUTF();
+        tag.latitude = in.readDouble();
+        tag.longitude = in.readDouble();
+        tag.accuracy = in.readFloat();
+        tag.altitude = in.readFloat();
 
         // the rest of the stream is the raw image data
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -49,26 +49,26 @@ public final class TagRecord extends NamedDataRecord {
         int read;
         while ((read = in.read(tmp)) != -1)
             out.write(tmp, 0, read);
-        data2.imageData = out.toByteArray();
+        tag.imageData = out.toByteArray();
     }
 
     @Override
     public final void writeTo(DataOutputStream out) throws IOException {
-        if (key == null || data2 == null)
+        if (key == null || tag == null)
             return;
         out.writeUTF(key);
-        out.writeUTF(data2.description);
-        out.writeUTF(data2.url);
-        out.writeUTF(data2.address);
-        out.writeUTF(data2.title);
-        out.writeUTF(data2.author);
-        out.writeUTF(data2.source);
-        out.writeDouble(data2.latitude);
-        out.writeDouble(data2.longitude);
-        out.writeFloat(data2.accuracy);
-        out.writeFloat(data2.altitude);
+        out.writeUTF(tag.title);
+        out.writeUTF(tag.mimeType);
+        out.writeUTF(tag.userId);
+        out.writeUTF(tag.challengeId);
+        out.writeUTF(tag.challengeTitle);
+        out.writeUTF(tag.challengePoints);
+        out.writeDouble(tag.latitude);
+        out.writeDouble(tag.longitude);
+        out.writeFloat(tag.accuracy);
+        out.writeFloat(tag.altitude);
 
-        out.write(data2.imageData, 0, data2.imageData.length);
+        out.write(tag.imageData, 0, tag.imageData.length);
     }
 
     @Override

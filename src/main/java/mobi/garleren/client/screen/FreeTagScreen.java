@@ -125,15 +125,15 @@ public final class FreeTagScreen extends BaseScreen {
 
 			TagData entry = new TagData();
 
-			entry.description = (String) args[0];
+			entry.title = (String) args[0];
 			entry.imageData = captureData.getSnapshot();
-			entry.url = captureData.getPhotoName();
-			entry.address = AppCore.getSettings().get("user.id");
+			entry.mimeType = captureData.getMimeType();
+			entry.userId = AppCore.getSettings().get("user.id");
 
 			// apply challenge data
-			entry.title = challenge != null ? challenge.id : "null";
-			entry.author = challenge != null ? challenge.title : "null";
-			entry.source = challenge != null ? challenge.points : "null";
+			entry.challengeId = challenge != null ? challenge.id : "null";
+			entry.challengeTitle = challenge != null ? challenge.title : "null";
+			entry.challengePoints = challenge != null ? challenge.points : "null";
 
 			applyLocation(entry, captureData.getLocation());
 
@@ -171,20 +171,20 @@ public final class FreeTagScreen extends BaseScreen {
 			if (savedTag == null) {
 				tagEntry = new TagBase();
 
-				tagEntry.description = (String) args[0];
+				tagEntry.title = (String) args[0];
 				tagEntry.imageData = captureData.getSnapshot();
 				applyLocation(tagEntry, captureData.getLocation());
-				tagEntry.url = (captureData.getPhotoName());
+				tagEntry.mimeType = captureData.getMimeType();
 
 			} else {
 				tagEntry = savedTag;
 				// unwrap challenge if any
-				if (tagEntry.title != null
-						&& !(tagEntry.title.equals("null"))) {
+				if (tagEntry.challengeId != null
+						&& !(tagEntry.challengeId.equals("null"))) {
 					challenge = new Payload();
-					challenge.id = savedTag.title;
-					challenge.title = savedTag.author;
-					challenge.points = savedTag.source;
+					challenge.id = savedTag.challengeId;
+					challenge.title = savedTag.challengeTitle;
+					challenge.points = savedTag.challengePoints;
 				}
 			}
 
@@ -213,10 +213,10 @@ public final class FreeTagScreen extends BaseScreen {
 			if (savedTag == null) {
 				tagEntry = new TagBase();
 
-				tagEntry.description = (String) args[0];
+				tagEntry.title = (String) args[0];
 				tagEntry.imageData = captureData.getSnapshot();
 				applyLocation(tagEntry, captureData.getLocation());
-				tagEntry.url = (captureData.getPhotoName());
+				tagEntry.mimeType = captureData.getMimeType();
 
 			} else {
 

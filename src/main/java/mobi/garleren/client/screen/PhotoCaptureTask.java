@@ -23,7 +23,7 @@ final class PhotoCaptureTask implements Runnable {
 			byte[] snapped = camera.takeSnapshot();
 
 			capture.getCaptureData().setSnapshot(snapped);
-			capture.getCaptureData().setPhotoName(camera.getMimeType());
+			capture.getCaptureData().setMimeType(camera.getMimeType());
 		} catch (Exception ioe) {
 			ioe.printStackTrace();
 		}

@@ -29,14 +29,14 @@ public final class SavedTagsScreen extends BaseScreen {
 			for (int i = 0; i < localSavedTags.length; i++) {
 				System.out.println("found a file");
 				TagRecord rec = (TagRecord) localSavedTags[i];
-				String record_owner = rec.getData2().address;
-				if (userId.equals(record_owner)) {
-					savedTagsVector.addElement(rec.getData2());
+				String owner = rec.getTag().userId;
+				if (userId.equals(owner)) {
+					savedTagsVector.addElement(rec.getTag());
 
 					TagDetailsListener tagDetailsListener = new TagDetailsListener(
-							this, rec.getData2().description);
+							this, rec.getTag().title);
 
-					System.out.println("list: " + rec.getData2().description);
+					System.out.println("list: " + rec.getTag().title);
 
 					tagListener.addChild("savedtags", tagDetailsListener);
 				}
@@ -51,7 +51,7 @@ public final class SavedTagsScreen extends BaseScreen {
 			String tagName = (String) args[0];
 			int index = -1;
 			for (int i = 0; i < savedTags.length; i++) {
-				if (tagName.equals(savedTags[i].description)) {
+				if (tagName.equals(savedTags[i].title)) {
 					index = i;
 					break;
 				}
