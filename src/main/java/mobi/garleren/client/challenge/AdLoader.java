@@ -50,9 +50,9 @@ public final class AdLoader extends AbstractTaskHandle {
         if (cancelled) return;
         result = parseAd(response);
         
-        if (result!=null && result.name!=null) {
+        if (result!=null && result.imageUrl!=null) {
             try {
-                byte[] imageData = new HttpClient().getBytes2(result.name,null);
+                byte[] imageData = new HttpClient().getBytes2(result.imageUrl,null);
                 result.icon = Image.createImage(imageData,0,imageData.length);
             } catch (Exception e) {
                 // the ad stays without image
@@ -95,7 +95,7 @@ public final class AdLoader extends AbstractTaskHandle {
             
             for (int i = 0; i < split.length; i++) {
                 if (split[i].startsWith("src=")) {
-                    result.name = StringSplitter.split(split[i],'"')[1];
+                    result.imageUrl = StringSplitter.split(split[i],'"')[1];
                 } else if (split[i].startsWith("href=")) {
                     result.link = StringSplitter.split(split[i],'"')[1];
                 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public final class ImageEntry {
     
     public Image icon;
-    public String name;
+    public String imageUrl;
     public String link;
     
 }

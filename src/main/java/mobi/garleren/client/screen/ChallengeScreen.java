@@ -69,7 +69,7 @@ public final class ChallengeScreen extends BaseScreen implements ResultListener 
 
         if (result.getStatus() == 100 && (adData = task.getAd()) != null) {
             System.out.println("ad url: " + adData.link);
-            System.out.println("img url: " + adData.name);
+            System.out.println("img url: " + adData.imageUrl);
             detailsModel.setAd(adData);
         }
     }

@@ -87,7 +87,7 @@ public final class LoggedInScreen extends BaseScreen implements ResultListener {
             ad = bgAdLoad.getAd();
             if (ad != null) {
                 System.out.println("ad url: " + ad.link);
-                System.out.println("img url: " + ad.name);
+                System.out.println("img url: " + ad.imageUrl);
                 homeListener.setAd(ad);
             }
             break;
