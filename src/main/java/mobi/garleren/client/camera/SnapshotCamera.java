@@ -6,7 +6,6 @@ import ui.widget.CustomWidget;
 
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -26,8 +25,7 @@ public final class SnapshotCamera extends CustomWidget {
             final String settings = AppCore.getSettings().get("snapshot.settings");
             player = Manager.createPlayer(settings);
             player.realize();
-            videoControl = (VideoControl)
-                ((Controllable)player).getControl("VideoControl");
+            videoControl = (VideoControl) player.getControl("VideoControl");
             videoControl.initDisplayMode(
                 VideoControl.USE_DIRECT_VIDEO, UiManager.getCanvas());
             videoControl.setVisible(true);

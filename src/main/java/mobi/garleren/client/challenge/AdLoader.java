@@ -5,7 +5,6 @@ import app.http.HttpClient;
 import app.timed.task.AbstractTaskHandle;
 import app.timed.task.StringSplitter;
 import app.timed.task.TimedRunner;
-import java.util.Hashtable;
 import javax.microedition.lcdui.Image;
 import mobi.garleren.client.core.AppCore;
 import mobi.garleren.client.model2.ImageEntry;
@@ -41,7 +40,7 @@ public final class AdLoader extends AbstractTaskHandle {
         
         if (cancelled) return;
         
-        String response = fetcher.getString(url,(Hashtable)null);
+        String response = fetcher.getString(url,null);
         
         if (fetcher.getResponseCode()!=200) {
             throw new ChainedException("bad response code ("+fetcher.getResponseCode()+")");

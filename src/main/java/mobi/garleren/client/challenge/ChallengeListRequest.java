@@ -147,8 +147,6 @@ public final class ChallengeListRequest extends AbstractTaskHandle {
             Vector challenges = new Vector();
             KXmlParser xmlParser = AppCore.parseXml(xml);
             String tmpTitle = null;
-            String winner = null;
-            String tmpInt = null;
             while (true) {
                 switch (xmlParser.next()) {
                     case 2: {
@@ -174,18 +172,13 @@ public final class ChallengeListRequest extends AbstractTaskHandle {
                         } else if ("description".equals(xmlParser.getName())) {
                             ce.description = xmlParser.nextText();
                         } else if ("longi".equals(xmlParser.getName())) {
-                            tmpInt = xmlParser.nextText();
-                            float longi = Float.parseFloat(tmpInt);
-                            Float.isNaN(longi);
+                            Float.parseFloat(xmlParser.nextText());
                         } else if ("lat".equals(xmlParser.getName())) {
-                            tmpInt = xmlParser.nextText();
-                            float lat = Float.parseFloat(tmpInt);
-                            Float.isNaN(lat);
+                            Float.parseFloat(xmlParser.nextText());
                         } else if ("value".equals(xmlParser.getName())) {
                             ce.points = xmlParser.nextText();
                         } else if ("winner".equals(xmlParser.getName())) {
-                            winner = xmlParser.nextText().trim();
-                            "1".equals(winner);
+                            xmlParser.nextText();
                         } else if ("status".equals(xmlParser.getName())) {
                             xmlParser.nextText();
                         } else if ("zip".equals(xmlParser.getName())) {

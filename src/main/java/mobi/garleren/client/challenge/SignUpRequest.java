@@ -41,8 +41,7 @@ public final class SignUpRequest extends AbstractTaskHandle {
 
     public final void attach(TimedRunner runner) throws ChainedException {
         super.attach(runner);
-        byte[] httpResp = null;
-        httpResp = signUp();
+        byte[] httpResp = signUp();
 
         try {
             KXmlParser parser = AppCore.parseXml(httpResp);
@@ -90,7 +89,6 @@ public final class SignUpRequest extends AbstractTaskHandle {
     }
 
     private byte[] signUp() throws ChainedException {
-        byte[] httpResp = null;
         String url = AppCore.getSettings().get("net.service.baseURL");
         url += "index.php?f=join";
 
@@ -100,7 +98,7 @@ public final class SignUpRequest extends AbstractTaskHandle {
         form.put("email", this.email);
         form.put("mobile", this.mobile);
         HttpClient http = new HttpClient();
-        httpResp = http.getBytes2(url, form);
+        byte[] httpResp = http.getBytes2(url, form);
 
         int httpResult = http.getResponseCode();
         if (httpResult != 200)

@@ -22,9 +22,6 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.location.Coordinates;
 import javax.microedition.location.Location;
-import javax.microedition.midlet.MIDlet;
-
-import mobi.garleren.client.model.ChallengeEntryModel;
 
 import ui.core.UiManager;
 import kit.ui.core.model.base.ObservableModel;
@@ -62,7 +59,7 @@ public final class AppCore {
 	 */
 	public static void startLocationTracking() {
 		if (settings.isTrue("support.gps")) {
-			LocationManager.startUpdates((ChallengeEntryModel) null);
+			LocationManager.startUpdates(null);
 		}
 	}
 
@@ -150,7 +147,7 @@ public final class AppCore {
 		String csum = computeChecksum(rnd);
 		fullUrl += "&uvk=" + csum;
 		try {
-			if (((MIDlet) BaseMidlet.getInstance()).platformRequest(fullUrl)) {
+			if (BaseMidlet.getInstance().platformRequest(fullUrl)) {
 				BaseMidlet.getInstance().quit();
 			}
 		} catch (ConnectionNotFoundException cnfe) {
@@ -163,7 +160,7 @@ public final class AppCore {
 
 	public static void openBrowser(String url) {
 		try {
-			if (((MIDlet) BaseMidlet.getInstance()).platformRequest(url)) {
+			if (BaseMidlet.getInstance().platformRequest(url)) {
 				UiManager.showDialog(
 						"To open the browser, rTag needs to exit. Do you wish to continue?",
 						768, "exitok", "");
@@ -230,8 +227,7 @@ public final class AppCore {
 	 * Repaint the canvas.
 	 */
 	public static void scheduleRepaint() {
-		CanvasRepainter cr = new CanvasRepainter();
-		Ticker.instance.schedule(cr);
+		Ticker.instance.schedule(new CanvasRepainter());
 	}
 
 	public static void showLoading() {

@@ -1,7 +1,5 @@
 package mobi.garleren.client.core;
 
-import javax.microedition.lcdui.Canvas;
-
 import ui.core.UiManager;
 import app.common.tick.Ticker;
 
@@ -11,7 +9,7 @@ import app.common.tick.Ticker;
 final class CanvasRepainter implements Ticker {
 
   public final boolean tick() {
-    ((Canvas) UiManager.getCanvas()).repaint();
+    UiManager.getCanvas().repaint();
     return true;
   }
 

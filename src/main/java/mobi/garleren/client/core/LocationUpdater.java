@@ -6,7 +6,6 @@ import java.util.Vector;
 import javax.microedition.location.Location;
 import javax.microedition.location.LocationListener;
 import javax.microedition.location.LocationProvider;
-import javax.microedition.location.QualifiedCoordinates;
 
 import mobi.garleren.client.model.ChallengeEntryModel;
 
@@ -19,7 +18,7 @@ final class LocationUpdater implements LocationListener {
     if (loc.isValid()) {
       LocationManager.setLastCoordinates(loc.getQualifiedCoordinates());
     } else {
-      LocationManager.setLastCoordinates((QualifiedCoordinates) null);
+      LocationManager.setLastCoordinates(null);
     }
 
     if (LocationManager.getLastCoordinates() != null) {

@@ -1,7 +1,5 @@
 package mobi.garleren.client.screen;
 
-import javax.microedition.midlet.MIDlet;
-
 import app.midlet.BaseMidlet;
 import kit.ui.core.model.base.ObservableModel;
 
@@ -12,13 +10,13 @@ final class AboutBinding extends ObservableModel {
 
 	public final Object getValue(String key) {
 		if ("about.vendor".equals(key)) {
-			return ((MIDlet) BaseMidlet.getInstance())
+			return BaseMidlet.getInstance()
 			.getAppProperty("MIDlet-Vendor");
 		} else if ("about.appname".equals(key)) {
-			return ((MIDlet) BaseMidlet.getInstance())
+			return BaseMidlet.getInstance()
 					.getAppProperty("MIDlet-Name");
 		} else if ("about.version".equals(key)) {
-			return "Version: " + ((MIDlet) BaseMidlet.getInstance())
+			return "Version: " + BaseMidlet.getInstance()
 					.getAppProperty("MIDlet-Version");
 		}
 

@@ -13,7 +13,6 @@ import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
 import javax.microedition.location.Criteria;
 import javax.microedition.location.LocationProvider;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -219,7 +218,7 @@ public final class DetectionScreen extends BaseScreen implements Runnable {
 
                             player.start();
 
-                            VideoControl gvc = (VideoControl) (((Controllable) player).getControl("VideoControl"));
+                            VideoControl gvc = (VideoControl) player.getControl("VideoControl");
                             gvc.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);
 
                             byte[] test = gvc.getSnapshot(encSize[enc]);
@@ -286,7 +285,7 @@ public final class DetectionScreen extends BaseScreen implements Runnable {
 
                         player.start();
 
-                        VideoControl gvc = (VideoControl) (((Controllable) player).getControl("VideoControl"));
+                        VideoControl gvc = (VideoControl) player.getControl("VideoControl");
                         gvc.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);
 
                         // A null encoding asks for the device's default snapshot format.

@@ -117,8 +117,7 @@ public final class FreeTagScreen extends BaseScreen {
 				return false;
 			}
 
-			long mils = System.currentTimeMillis();
-			String millis = mils + "";
+			String millis = System.currentTimeMillis() + "";
 			String name = millis.substring(millis.length() - 9,
 					millis.length() - 1)
 					+ ".tag";

@@ -14,8 +14,7 @@ final class UploadPoller implements Ticker {
     }
 
     public boolean tick() {
-        TimeSource t;
-        if ((t = task) != null && t.getCurrentTime() < t.getStartTime()) {
+        if (task != null && task.getCurrentTime() < task.getStartTime()) {
             UploadScreen.getProgress(owner).setProgress(((float)task.getCurrentTime() / task.getStartTime()) + "");
             return false;
         } else {
