@@ -193,10 +193,10 @@ public final class AppCore {
 	}
 
 	public static Screen loadSlideWithListener(String name,
-			ObservableModel gridSlideListener) {
+			ObservableModel model) {
 		Screen slide = null;
 		try {
-			slide = UiManager.loadSlide(name, gridSlideListener);
+			slide = UiManager.loadSlide(name, model);
 			if (slide != null) {
 				slide.setStyle("slide");
 			}
@@ -209,10 +209,10 @@ public final class AppCore {
 		return slide;
 	}
 
-	public static void addListeners(UpdateListener updateListener,
-			UpdateListener updateListener2) {
-		UiManager.getEventHub().addListener(updateListener);
-		UiManager.getEventHub().removeListener(updateListener2);
+	public static void replaceListener(UpdateListener added,
+			UpdateListener removed) {
+		UiManager.getEventHub().addListener(added);
+		UiManager.getEventHub().removeListener(removed);
 	}
 
 	public static void addListener(UpdateListener updateListener) {

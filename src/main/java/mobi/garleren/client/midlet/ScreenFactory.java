@@ -11,10 +11,10 @@ final class ScreenFactory extends WidgetFactory
     {
     }
 
-    public Widget createScreen(String screenClassName)
+    public Widget createScreen(String tagName)
     {
-        if ("camera".equals(screenClassName))
+        if ("camera".equals(tagName))
             return new SnapshotCamera();
-        return super.createScreen(screenClassName);
+        return super.createScreen(tagName);
     }
 }

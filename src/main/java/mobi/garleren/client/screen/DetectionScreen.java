@@ -1,6 +1,6 @@
 /*
  * Probes the device for location, file system and camera support, and records what it found.
- * activate loads the detection slide bound to a fresh ValueStore, shows it, and starts run on a
+ * open loads the detection slide bound to a fresh ObservableModel, shows it, and starts run on a
  * new thread. run goes through the three probes in order. Each probe puts a StatusModel into the
  * store under "detections", updates its text and success flag as it learns more, requests
  * repaints, and saves a "true" or "false" flag in the settings. The camera result alone decides
@@ -27,7 +27,7 @@ import ui.core.UiManager;
 public final class DetectionScreen extends BaseScreen implements Runnable {
 
     /**
-     * This is the store the slide reads its values from; a new one is made on each activate.
+     * This is the store the slide reads its values from; a new one is made on each open.
      */
     private ObservableModel results;
 
@@ -38,7 +38,7 @@ public final class DetectionScreen extends BaseScreen implements Runnable {
         screen = AppCore.loadSlideWithListener("/xml/detection.xml", results);
         screen.show();
 
-        // Probing runs on its own thread, so activate returns as soon as the slide is shown.
+        // Probing runs on its own thread, so open returns as soon as the slide is shown.
         Thread t = new Thread(this);
         t.start();
     }
@@ -195,8 +195,8 @@ public final class DetectionScreen extends BaseScreen implements Runnable {
             for(int u=0; u<snapshotUrls.length && !camera_found; u++) {
                 // first try each advertised snapshot encoding
                 if(sse != null) {
-                    String[] encSize = StringSplitter.split(sse, ' ');
-                    for(int enc=0; enc<encSize.length && !camera_found; enc++) {
+                    String[] encodings = StringSplitter.split(sse, ' ');
+                    for(int enc=0; enc<encodings.length && !camera_found; enc++) {
                         try {
                             // A new player is created for every encoding attempt, since the
                             // finally block closes it each time.
@@ -221,7 +221,7 @@ public final class DetectionScreen extends BaseScreen implements Runnable {
                             VideoControl gvc = (VideoControl) player.getControl("VideoControl");
                             gvc.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);
 
-                            byte[] test = gvc.getSnapshot(encSize[enc]);
+                            byte[] test = gvc.getSnapshot(encodings[enc]);
 
                             // Any non-empty byte array counts as a working camera; the picture
                             // itself is dropped.
@@ -230,7 +230,7 @@ public final class DetectionScreen extends BaseScreen implements Runnable {
                                 // Both the working locator and the encoding are saved, so later
                                 // captures can reuse them.
                                 AppCore.getSettings().set("snapshot.settings", snapshotUrls[u], true);
-                                AppCore.getSettings().set("snapshot.encoding", encSize[enc], true);
+                                AppCore.getSettings().set("snapshot.encoding", encodings[enc], true);
                                 // Leaving through the label still runs the finally block, so the
                                 // player is released.
                                 break PLAYER_LOOP;

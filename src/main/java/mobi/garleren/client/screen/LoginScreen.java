@@ -33,7 +33,7 @@ public final class LoginScreen extends BaseScreen implements ResultListener {
     public void onResult(final TimedResult result) {
         switch (result.getStatus()) {
             case 100:
-                AppCore.addListeners(new LoggedInScreen(), this);
+                AppCore.replaceListener(new LoggedInScreen(), this);
                 break;
             case 200:
                 UiManager.showDialog(result.getError().getMessage(), 64, "showform", null);

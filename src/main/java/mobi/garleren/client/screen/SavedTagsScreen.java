@@ -57,10 +57,10 @@ public final class SavedTagsScreen extends BaseScreen {
 				}
 			}
 
-			TagData selectedFav = index == -1 ? null : savedTags[index];
+			TagData selectedTag = index == -1 ? null : savedTags[index];
 
-			if (selectedFav != null) {
-				AppCore.addListener(new FreeTagScreen(selectedFav));
+			if (selectedTag != null) {
+				AppCore.addListener(new FreeTagScreen(selectedTag));
 			}
 			return false;
 		}

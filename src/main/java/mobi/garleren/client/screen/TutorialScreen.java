@@ -1,6 +1,6 @@
 /*
- * Shows a slide whose resource path is the tag string given to the public constructor. activate
- * loads it with tagProperties as the listener store and shows it only when loading returned a
+ * Shows a slide whose resource path is the name given to the public constructor. open
+ * loads it with slideModel as its model and shows it only when loading returned a
  * screen. Every command is allowed.
  */
 package mobi.garleren.client.screen;
@@ -10,20 +10,20 @@ import mobi.garleren.client.core.AppCore;
 
 public final class TutorialScreen extends BaseScreen {
 
-    private String tagName;
-    private ObservableModel tagProperties;
+    private String slideName;
+    private ObservableModel slideModel;
 
-    private TutorialScreen(String tag, ObservableModel tagProperties) {
-        this.tagName = tag;
-        this.tagProperties = null;
+    private TutorialScreen(String slideName, ObservableModel slideModel) {
+        this.slideName = slideName;
+        this.slideModel = null;
     }
 
-    public TutorialScreen(final String tag) {
-        this(tag, null);
+    public TutorialScreen(final String slideName) {
+        this(slideName, null);
     }
 
     public final void open() {
-        screen = AppCore.loadSlideWithListener(tagName, tagProperties);
+        screen = AppCore.loadSlideWithListener(slideName, slideModel);
         if(screen != null) {
             screen.show();
         }
