@@ -9,7 +9,7 @@ import app.widget.Widget;
  * puts it (kept inside the area); a child without layout data fills the area.
  */
 public final class AnchorLayout extends Layout {
-	public static final Layout INSTANCE = new AnchorLayout(Anchor.LEFT_RIGHT);
+	public static final Layout INSTANCE = new AnchorLayout(Anchor.TOP_LEFT);
 
 	/** The anchor of children whose AnchorData has none. */
 	public final Anchor anchor;

@@ -23,11 +23,11 @@ public final class SlideTransition implements Transition {
 		offsetX = 0;
 		offsetY = 0;
 
-		if (direction.isRight()) {
+		if (direction.isLeft()) {
 			offsetX = -to.getWidth();
-		} else if (direction.isTop()) {
+		} else if (direction.isRight()) {
 			offsetX = to.getWidth();
-		} else if (direction.isLeft()) {
+		} else if (direction.isTop()) {
 			offsetY = -to.getHeight();
 		} else if (direction.isBottom()) {
 			offsetY = to.getHeight();

@@ -33,7 +33,7 @@ final class BottomBar extends Widget {
 		if (owner.autoFocus) {
 	        if (cachedStyle == null) {
 	            cachedStyle = new AnchorData(
-	            	Anchor.RIGHT_BOTTOM, Defaults.PADDING, -1);
+	            	Anchor.BOTTOM_LEFT, Defaults.PADDING, -1);
 	        }
 			return cachedStyle;
 		} else {

@@ -55,10 +55,9 @@ public class Screen extends Widget {
 
 	public Transition getTransition() {
 		if ("slide".equals(style)) {
-			// Anchor.TOP has the flag that SlideTransition reads as "in from the right"
-			return new SlideTransition(Anchor.TOP);
-		} else if ("slide_back".equals(style)) {
 			return new SlideTransition(Anchor.RIGHT);
+		} else if ("slide_back".equals(style)) {
+			return new SlideTransition(Anchor.LEFT);
 		} else if ("blink".equals(style)) {
 			return new BlinkTransition(500);
 		}

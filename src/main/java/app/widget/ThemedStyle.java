@@ -25,7 +25,7 @@ public final class ThemedStyle extends Widget {
 		if (screen.themed) {
 			if (cachedStyle == null) {
 				cachedStyle = new AnchorData(
-						compact ? Anchor.LEFT_RIGHT : Anchor.RIGHT_BOTTOM,
+						compact ? Anchor.TOP_LEFT : Anchor.BOTTOM_LEFT,
 						MathUtil.ONE, -1);
 			}
 			return cachedStyle;

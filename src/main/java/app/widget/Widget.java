@@ -24,8 +24,8 @@ public class Widget {
 	public static final Insets DEFAULT_MARGIN = new Insets();
 	public static final Insets DEFAULT_BORDER = new Insets();
 	public static final Insets DEFAULT_PADDING = new Insets();
-	/** The top left corner (Anchor's flags 1 and 2 are the top and the left edge). */
-	public static final Anchor DEFAULT_ANCHOR = Anchor.LEFT_RIGHT;
+	/** The top left corner. */
+	public static final Anchor DEFAULT_ANCHOR = Anchor.TOP_LEFT;
 	public static final Point DEFAULT_ORIGIN = new Point();
 	/**
 	 * Guards the widget trees. Changes, layout, painting and input hold it, as worker threads
