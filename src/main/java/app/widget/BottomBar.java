@@ -30,7 +30,7 @@ final class BottomBar extends Widget {
 	}
 
 	public final LayoutData getDefaultLayout() {
-		if (owner.autoFocus) {
+		if (owner.barsOnTop) {
 	        if (cachedStyle == null) {
 	            cachedStyle = new AnchorData(
 	            	Anchor.BOTTOM_LEFT, Defaults.PADDING, -1);

@@ -19,19 +19,19 @@ import ui.tick.Ticker;
 
 public final class PopupBox extends Control {
 	private static final LayoutData layoutData = new AnchorData(Anchor.FIT_HORIZONTAL);
-	private int activeIndex;
+	private int timeout;
 	private final FocusHandler focusLoop;
 	private Widget bottomBar;
 	private final Widget body;
 	private final Widget menuContainer;
 	private boolean cleanupOnRemove;
 	private MenuItem firstMenuItem, secondMenuItem;
-	public boolean autoFocus;
+	public boolean barsOnTop;
 	public PopupBox() {
 		super("popupbox");
-		activeIndex = -1;
+		timeout = -1;
 		cleanupOnRemove = false;
-		autoFocus = false;
+		barsOnTop = false;
 		body = new TopBar(this);
 		super.add(body);
 		menuContainer = new AttributeDelegate(this);
@@ -51,19 +51,16 @@ public final class PopupBox extends Control {
 		return super.getPart(type);
 	}
 	public final boolean setAttribute(final String attribute, final String value) {
-		boolean b;
 		if ("focusloop".equals(attribute)) {
 			focusLoop.setLoop(Booleans.parse(value));
 			return true;
 		}
 		if ("cleanupwhenremoved".equals(attribute)) {
-			b = Booleans.parse(value);
-			cleanupOnRemove = b;
+			cleanupOnRemove = Booleans.parse(value);
 			return true;
 		}
 		if ("barsontop".equals(attribute)) {
-			b = Booleans.parse(value);
-			autoFocus = b;
+			barsOnTop = Booleans.parse(value);
 			invalidate();
 			return true;
 		}
@@ -107,7 +104,7 @@ public final class PopupBox extends Control {
 		return Widget.DEFAULT_ORIGIN;
 	}
 	public final Layout getDefaultStyle() {
-		if (autoFocus) {
+		if (barsOnTop) {
 			return DockLayout.INSTANCE;
 		}
 		return ListLayout.INSTANCE;
@@ -121,11 +118,11 @@ public final class PopupBox extends Control {
 	public final Image[] getBackgroundImages() {
 		return null;
 	}
-	public final void setActiveIndex(final int activeIndex) {
-		this.activeIndex = activeIndex;
+	public final void setTimeout(final int timeout) {
+		this.timeout = timeout;
 	}
 	public final int getTimeout() {
-		return activeIndex;
+		return timeout;
 	}
 	public final void setContent(final Object content) {
 		menuContainer.reset();
@@ -140,9 +137,8 @@ public final class PopupBox extends Control {
 	}
 	protected final void onLayoutChanged() {
 		super.onLayoutChanged();
-		final Widget focus;
-		if ((focus = focusLoop.getFocused()) == null || focus != null
-				&& !focus.isVisible()) {
+		final Widget focus = focusLoop.getFocused();
+		if (focus == null || !focus.isVisible()) {
 			focusLoop.focusFirst();
 		}
 	}
@@ -174,7 +170,7 @@ public final class PopupBox extends Control {
 		return secondMenuItem;
 	}
 	protected final void onAttached(final Widget widget) {
-		if (activeIndex != -1) {
+		if (timeout != -1) {
 			Ticker.instance.schedule(new TimeoutTicker(this));
 		}
 	}

@@ -19,7 +19,7 @@ final class TopBar extends Widget
     }
     
     public final LayoutData getDefaultLayout() {
-		if (owner.autoFocus)
+		if (owner.barsOnTop)
 		    return AnchorData.DEFAULT;
 		else
 			return DockData.START;

@@ -47,7 +47,7 @@ public final class UiManager {
 			String firstAction, String secondLabel, String secondAction, String closeAction) {
 		synchronized (Widget.LOCK) {
 			final PopupBox box = (PopupBox) SlideLoader.create(kind);
-			box.setActiveIndex(timeout);
+			box.setTimeout(timeout);
 			box.setContent(content);
 			if (firstLabel != null) {
 				item(box.getFirstMenuItem(), firstLabel, firstAction);

@@ -70,7 +70,7 @@ public class PopupTest {
         assertNull(box.parent);
         assertEquals("closed", rec.last());
         box = popup("Timed");
-        box.setActiveIndex(300);
+        box.setTimeout(300);
         desktop.addPopupWidget(box);
         Thread.sleep(50);
         assertNotNull(box.parent);
