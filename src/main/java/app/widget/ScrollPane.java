@@ -10,7 +10,7 @@ import util.MathUtil;
 public class ScrollPane extends Widget {
 	protected final Widget content;
 	private final ScrollBar scrollBar;
-	private boolean hasEdges = false, vertical, showScrollBar, autoScroll = false, contentChanged = false;
+	private boolean hasEdges = false, horizontal, showScrollBar, autoScroll = false, contentChanged = false;
 	private FocusableWidget startEdge = null, endEdge = null;
 	private int primaryOffset = 0, secondaryOffset = 0, primaryViewport, secondaryViewport, primaryContent, secondaryContent, scrollStep, pressX = 0, pressY = 0, pressOffsetPrimary = 0, pressOffsetSecondary = 0;
 	public ScrollPane() {
@@ -42,8 +42,7 @@ public class ScrollPane extends Widget {
 			setShowScrollBar(Booleans.parse(value));
 			return true;
 		} else if ("autoscroll".equals(attribute)) {
-			final boolean b = Booleans.parse(value);
-			autoScroll = b;
+			autoScroll = Booleans.parse(value);
 			return true;
 		} else {
 			return super.setAttribute(attribute, value);
@@ -69,16 +68,16 @@ public class ScrollPane extends Widget {
 		secondaryViewport = content.getHeight();
 		primaryContent = size.width;
 		secondaryContent = size.height;
-		scrollStep = Math.max(1, (vertical ? primaryViewport : secondaryViewport) / 4);
+		scrollStep = Math.max(1, (horizontal ? primaryViewport : secondaryViewport) / 4);
 		setPrimaryOffset(primaryOffset);
 		setSecondaryOffset(secondaryOffset);
 		updateScrollBar();
 	}
-	public final void setOrientation(final boolean vertical) {
-		this.vertical = vertical;
+	public final void setOrientation(final boolean horizontal) {
+		this.horizontal = horizontal;
 		primaryOffset = secondaryOffset = 0;
-		scrollBar.setOrientation(vertical);
-		((BoxLayout)content.getDefaultStyle()).horizontal = vertical;
+		scrollBar.setOrientation(horizontal);
+		((BoxLayout)content.getDefaultStyle()).horizontal = horizontal;
 		content.invalidate();
 	}
 	public final void setShowScrollBar(final boolean showScrollBar) {
@@ -104,7 +103,8 @@ public class ScrollPane extends Widget {
 	// returns whether the offset changed or the content fits the viewport
 	private boolean setPrimaryOffset(final int offset) {
 		if (primaryContent <= primaryViewport) {
-			return (primaryOffset = 0) == 0;
+			primaryOffset = 0;
+			return true;
 		}
 		final int prevOffset = primaryOffset;
 		primaryOffset = Math.max(
@@ -119,7 +119,8 @@ public class ScrollPane extends Widget {
 	}
 	private boolean setSecondaryOffset(final int offset) {
 		if (secondaryContent <= secondaryViewport) {
-			return (secondaryOffset = 0) == 0;
+			secondaryOffset = 0;
+			return true;
 		}
 		final int prevOffset = secondaryOffset;
 		secondaryOffset = Math.max(
@@ -144,7 +145,7 @@ public class ScrollPane extends Widget {
 		}
 		int widgetOffset;
 		Widget w;
-		if (vertical) {
+		if (horizontal) {
 			widgetOffset = widget.getX() - content.getInsets().left;
 			w = widget.parent;
 			while (w != null && w != content) {
@@ -192,10 +193,10 @@ public class ScrollPane extends Widget {
 		if (widget == null) {
 			return false;
 		}
-		int contentDelta, contentOffset;
+		int contentOffset;
 		Widget w;
 		boolean done = true;
-		if (vertical) {
+		if (horizontal) {
 			smooth &= primaryViewport > 0;
 			contentOffset = widget.getX() - content.getInsets().left;
 			for (w = widget.parent; w != null
@@ -205,7 +206,7 @@ public class ScrollPane extends Widget {
 			if (w == null) {
 				return false;
 			} else if (contentOffset < primaryOffset) {
-				if ((contentDelta = primaryOffset - contentOffset) > scrollStep
+				if (primaryOffset - contentOffset > scrollStep
 						&& smooth) {
 					done = false;
 					setPrimaryOffset(primaryOffset - scrollStep);
@@ -214,7 +215,7 @@ public class ScrollPane extends Widget {
 				}
 			} else if (primaryOffset + primaryViewport < contentOffset
 					+ widget.getWidth()) {
-				if ((contentDelta = contentOffset + widget.getWidth() - (primaryOffset + primaryViewport)) > scrollStep
+				if (contentOffset + widget.getWidth() - (primaryOffset + primaryViewport) > scrollStep
 						&& smooth) {
 					done = false;
 					setPrimaryOffset(primaryOffset + scrollStep);
@@ -232,7 +233,7 @@ public class ScrollPane extends Widget {
 			if (w == null) {
 				return false;
 			} else if (contentOffset < secondaryOffset) {
-				if ((contentDelta = secondaryOffset - contentOffset) > scrollStep
+				if (secondaryOffset - contentOffset > scrollStep
 						&& smooth) {
 					done = false;
 					setSecondaryOffset(secondaryOffset - scrollStep);
@@ -241,7 +242,7 @@ public class ScrollPane extends Widget {
 				}
 			} else if (secondaryOffset + secondaryViewport < contentOffset
 					+ widget.getHeight()) {
-				if ((contentDelta = contentOffset + widget.getHeight() - (secondaryOffset + secondaryViewport)) > scrollStep
+				if (contentOffset + widget.getHeight() - (secondaryOffset + secondaryViewport) > scrollStep
 						&& smooth) {
 					done = false;
 					setSecondaryOffset(secondaryOffset + scrollStep);
@@ -264,7 +265,7 @@ public class ScrollPane extends Widget {
 		content.scrollX = primaryOffset;
 		content.scrollY = secondaryOffset;
 		content.markDirty(true);
-		if (vertical) {
+		if (horizontal) {
 			if (primaryContent == 0) {
 				return;
 			}
@@ -287,7 +288,7 @@ public class ScrollPane extends Widget {
 	public final boolean handleDndKey(final byte action, final int screenX, final int screenY) {
 		switch (action) {
 		case 22:
-			if (vertical) {
+			if (horizontal) {
 				if (setPrimaryOffset(pressOffsetPrimary - (screenX - pressX << 1))) {
 					updateScrollBar();
 					return true;
