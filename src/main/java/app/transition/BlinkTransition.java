@@ -10,7 +10,7 @@ public final class BlinkTransition implements Transition {
 	private int frame;
 	private int[] pixels;
 	private int alphaMask;
-	private int minAlpha;
+	private int alphaStep;
 	private int width;
 	private int height;
 	private long startTime;
@@ -23,8 +23,8 @@ public final class BlinkTransition implements Transition {
 		this.duration = duration;
 
 		// alpha step per frame, so the image fades out over the whole duration
-		minAlpha = 255 / Math.max(1, duration / Ticker.instance.getFrameTime());
-		alphaMask = minAlpha << 24;
+		alphaStep = 255 / Math.max(1, duration / Ticker.instance.getFrameTime());
+		alphaMask = alphaStep << 24;
 	}
 
 	public final void start(Image from, Image to) {
@@ -47,7 +47,7 @@ public final class BlinkTransition implements Transition {
 		}
 
 		if (System.currentTimeMillis() - startTime <= duration) {
-			if (pixels.length == 0 || (pixels[0] >>> 24) < minAlpha) {
+			if (pixels.length == 0 || (pixels[0] >>> 24) < alphaStep) {
 				return true;
 			}
 

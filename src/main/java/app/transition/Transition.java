@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public interface Transition {
-	void start(Image image1, Image image2);
+	void start(Image from, Image to);
 
 	boolean draw(Graphics graphics);
 }

@@ -6,12 +6,11 @@ final class AnimationTicker implements Ticker {
 	/** The object to animate.  */
 	private Animator owner;
 
-	AnimationTicker(Animator dest) {
-		this.owner = dest;
+	AnimationTicker(Animator owner) {
+		this.owner = owner;
 	}
 	
 	public final boolean tick() {
-		boolean stop = false;
 		if (owner.isAnimating()) {
 			if (owner.getStartTime() == 0) {
 				// Wait for next tick
@@ -25,10 +24,7 @@ final class AnimationTicker implements Ticker {
 			}
 		}
 
-		if (owner.isPaused()) {
-			stop = true;
-		}
-		
+		final boolean stop = owner.isPaused();
 		if (stop) {
 			owner.setTicker(null);
 		}

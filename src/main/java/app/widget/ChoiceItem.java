@@ -14,7 +14,7 @@ public class ChoiceItem extends Widget {
 	 * The button was picked: the group's focus goes to it, so that it is where the list opens.
 	 */
 	public void select(RadioButton button, boolean useTransition) {
-		final FocusHandler handler = getFocusManager();
+		final FocusHandler handler = getFocusHandler();
 		if (handler != null) {
 			handler.setFocus(button);
 		}

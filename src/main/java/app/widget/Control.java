@@ -2,6 +2,7 @@ package app.widget;
 
 import javax.microedition.lcdui.Graphics;
 
+import app.common.Defaults;
 import app.event.Scripts;
 import app.geom.Insets;
 
@@ -9,7 +10,7 @@ import app.geom.Insets;
  * An interactive widget with an action (the "onaction" attribute): fire or a tap runs it.
  */
 public class Control extends FocusableWidget {
-	private static final Insets PADDING = new Insets(2, 2, 2, 2);
+	private static final Insets PADDING = new Insets(Defaults.PADDING, Defaults.PADDING, Defaults.PADDING, Defaults.PADDING);
 
 	private String action;
 

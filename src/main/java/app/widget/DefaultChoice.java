@@ -27,7 +27,7 @@ final class DefaultChoice extends Widget {
 		if (ChoiceBox.getSelected(owner) != null) {
 			if (getFirstChild() == null || getFirstChild() == ChoiceBox.getPlaceholder(owner)) {
 				this.takeChildrenFrom(ChoiceBox.getSelected(owner));
-				ChoiceBox.setPlaceholder(owner, (Widget)null);
+				ChoiceBox.setPlaceholder(owner, null);
 			}
 			return ChoiceBox.getSelected(owner).getDefaultStyle();
 		}

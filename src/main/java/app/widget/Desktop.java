@@ -144,7 +144,7 @@ public final class Desktop extends Widget {
 			handler.setFocus(null);
 		}
 		historyStack.removeAllElements();
-		setScreen((Screen)null);
+		setScreen(null);
 	}
 	public final void onWidgetRemoved(final Widget removedWidget) {
 		super.onWidgetRemoved(removedWidget);

@@ -4,15 +4,15 @@ public final class DndContainer extends Widget {
 	public DndContainer() {
 		super("dndcontainer");
 	}
-	public final boolean handleDndKey(final byte key, final int x, final int y) {
+	public final boolean handlePointer(final byte key, final int x, final int y) {
 		if (key == 22) {
 			getDesktop().startDrag(this.getFirstChild(), x, y);
 			refresh();
 			return true;
 		}
 		if (key == 23) {
-			Widget widget;
-			if ((widget = getDesktop().closeTopWidget(false)) != null) {
+			final Widget widget = getDesktop().closeTopWidget(false);
+			if (widget != null) {
 				this.add(widget);
 			}
 			return true;

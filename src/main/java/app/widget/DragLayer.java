@@ -4,7 +4,7 @@ import app.layout.LayoutData;
 
 final class DragLayer extends Widget {
 	private Desktop desktop;
-	private Widget dragged;
+	private Widget sourceParent;
 	DragLayer(final Desktop desktop) {
 		this.desktop = desktop;
 	}
@@ -16,7 +16,7 @@ final class DragLayer extends Widget {
 		if (getFirstChild() == null) {
 			desktop.surfaceStyle.x = startScreenX - widget.getWidth() / 2;
 			desktop.surfaceStyle.y = startScreenY - widget.getHeight() / 2;
-			dragged = widget.parent;
+			sourceParent = widget.parent;
 			super.add(widget);
 		}
 	}
@@ -24,19 +24,19 @@ final class DragLayer extends Widget {
 		return this;
 	}
 	public final Widget getSourceParent() {
-		return dragged;
+		return sourceParent;
 	}
-	public final boolean handleDndKey(final byte action, final int screenX, final int screenY) {
+	public final boolean handlePointer(final byte action, final int screenX, final int screenY) {
 		desktop.surfaceStyle.x = screenX - getWidth() / 2;
 		desktop.surfaceStyle.y = screenY - getHeight() / 2;
 		this.invalidate();
 		return true;
 	}
-	protected final void onWidgetAdded(final Widget newParent) {
+	protected final void onWidgetAdded(final Widget child) {
 		desktop.popupLayer.add(this);
 	}
-	protected final void onWidgetDetached(final Widget currentParent) {
-		dragged = null;
+	protected final void onWidgetDetached(final Widget child) {
+		sourceParent = null;
 		remove();
 	}
 }

@@ -105,11 +105,11 @@ public class FocusableWidget extends Widget {
     	if (!focused)
     		return;
     	
-        FocusHandler focusManager = getFocusManager();
+        FocusHandler focusManager = getFocusHandler();
         if (focusManager != null) {
-    		focusManager.setActive(true, null);
+    		focusManager.moveFocus(true, null);
     		if (focusManager.getFocused() == this) {
-    			focusManager.setActive(false, null);
+    			focusManager.moveFocus(false, null);
     			if (focusManager.getFocused() == this)
     			    focusManager.setFocus(null);
     		}
@@ -124,7 +124,7 @@ public class FocusableWidget extends Widget {
     
 	private void acquireFocus() {
 		if (isInteractive()) {
-			FocusHandler focusManager = getFocusManager();
+			FocusHandler focusManager = getFocusHandler();
 			if (focusManager != null) {
 				ScrollPane sp = focusManager.getScrollPane(this);
 				if (sp != null)

@@ -285,7 +285,7 @@ public class ScrollPane extends Widget {
 					(secondaryViewport, secondaryContent));
 		}
 	}
-	public final boolean handleDndKey(final byte action, final int screenX, final int screenY) {
+	public final boolean handlePointer(final byte action, final int screenX, final int screenY) {
 		switch (action) {
 		case 22:
 			if (horizontal) {
@@ -307,7 +307,7 @@ public class ScrollPane extends Widget {
 			pressOffsetSecondary = secondaryOffset;
 			return true;
 		default:
-			return super.handleDndKey(action, screenX, screenY);
+			return super.handlePointer(action, screenX, screenY);
 		}
 	}
 }

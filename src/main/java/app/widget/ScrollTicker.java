@@ -25,7 +25,7 @@ final class ScrollTicker implements Ticker {
 			target.update();
 		}
 		
-		if (target.isPaused()) {
+		if (target.isRunning()) {
 			return false;
 		}
 		

@@ -31,7 +31,7 @@ public final class TextArea extends Container {
 	public final boolean setAttribute(String name, String value) {
 		if ("styled".equals(name)) {
 			styled = Booleans.parse(value);
-			this.dirty = dirty = true;
+			dirty = true;
 			return true;
 		}
 		

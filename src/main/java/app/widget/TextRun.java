@@ -57,7 +57,7 @@ public final class TextRun extends Container {
 	/**
 	 * @return true while the ticker must go on: the run has a speed and is on the desktop.
 	 */
-	boolean isPaused() {
+	boolean isRunning() {
 		if (speed != 0 && getDesktop() != null) {
 			return true;
 		}

@@ -504,7 +504,7 @@ public class Widget {
 	 *
 	 * @return true when it was handled.
 	 */
-	public boolean handleDndKey(byte action, int screenX, int screenY) {
+	public boolean handlePointer(byte action, int screenX, int screenY) {
 		return false;
 	}
 
@@ -540,7 +540,7 @@ public class Widget {
 	/**
 	 * @return the focus handler in charge of this widget: that of the nearest ancestor with one.
 	 */
-	protected final FocusHandler getFocusManager() {
+	protected final FocusHandler getFocusHandler() {
 		for (Widget w = this; w != null; w = w.parent) {
 			if (w.getDefaultHandler() != null) {
 				return w.getDefaultHandler();

@@ -81,7 +81,7 @@ public class FocusHandler {
 			target = dragged.getParent();
 		}
 		for (Widget w = target; w != null; w = w == root ? null : w.getParent()) {
-			if (action == 21 ? w.onKey(action, screenX, screenY) : w.handleDndKey(action, screenX, screenY)) {
+			if (action == 21 ? w.onKey(action, screenX, screenY) : w.handlePointer(action, screenX, screenY)) {
 				return true;
 			}
 		}
@@ -135,7 +135,7 @@ public class FocusHandler {
 	 * Moves the focus to the next (forward) or previous interactive widget after from (the
 	 * focused one when null); it stays when there is none.
 	 */
-	public void setActive(boolean forward, Widget from) {
+	public void moveFocus(boolean forward, Widget from) {
 		if (from != null) {
 			focused = from;
 		}
