@@ -166,7 +166,7 @@ public class FocusableWidget extends Widget {
 
 	/**
 	 * Applies a focus request that was made while no
-	 * focus manager was available.
+	 * focus handler was available.
 	 */
 	protected void onAttached(Widget parent) {
 		if (pendingFocus) {

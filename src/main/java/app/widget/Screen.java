@@ -142,13 +142,14 @@ public class Screen extends Widget {
 	}
 
 	/**
-	 * A soft key (up) or back was pressed.
+	 * A soft key or back was pressed.
 	 *
 	 * @param selectedMenu the menu of the soft key, or null
-	 * @param clicked the first soft key
+	 * @param softKey a soft key, not back
+	 * @param first the first soft key
 	 * @return true when the screen handled it; else the menu is activated (back dispatches "back")
 	 */
-	protected boolean onMenuAction(Menu selectedMenu, boolean up, boolean clicked) {
+	protected boolean onMenuAction(Menu selectedMenu, boolean softKey, boolean first) {
 		return false;
 	}
 

@@ -11,10 +11,10 @@ final class ScreenBar extends Screen {
 	public final String getTagName() {
 		return "screen";
 	}
-	protected final boolean onMenuAction(final Menu selectedMenu, final boolean up,
-			final boolean clicked) {
+	protected final boolean onMenuAction(final Menu selectedMenu, final boolean softKey,
+			final boolean first) {
 		FocusHandler handler;
-		if (clicked
+		if (first
 				&& (handler = getDesktop().getCurrentHandler()) != null) {
 			handler.handleKey((byte)10, 0x10);
 			return true;
