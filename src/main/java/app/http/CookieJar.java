@@ -3,7 +3,7 @@
  * storeCookies parses Set-Cookie response headers into Cookie objects and passes each one to
  * addCookie, which checks domain and path rules and replaces or deletes an equal stored cookie.
  * applyCookies, called before each request is sent, writes the matching stored cookies and the
- * client's parameters as request headers.
+ * client's headers as request headers.
  */
 package app.http;
 
@@ -54,13 +54,13 @@ public final class CookieJar {
         if (header.length() > 0) {
             con.setRequestProperty("Cookie", header.toString());
         }
-        // Client parameters are sent as extra request headers, one per key.
-        if (client.getParameters() != null) {
+        // The client's headers are sent too, one per key.
+        if (client.getHeaders() != null) {
             String key;
-            for (Enumeration e1 = client.getParameters().keys(); e1.hasMoreElements();) {
+            for (Enumeration e1 = client.getHeaders().keys(); e1.hasMoreElements();) {
                 key = (String) e1.nextElement();
                 con.setRequestProperty(key, (String) client
-                        .getParameters().get(key));
+                        .getHeaders().get(key));
             }
         }
     }
@@ -83,7 +83,7 @@ public final class CookieJar {
         for (int i = 0; (key = con.getHeaderFieldKey(i)) != null; i++) {
             value = con.getHeaderField(i);
 
-            client.getRequestHeaders().put(key, value);
+            client.getResponseHeaders().put(key, value);
 
             if (key.toUpperCase().equals("SET-COOKIE")) {
                 // save for the next posts

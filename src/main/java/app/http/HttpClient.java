@@ -1,9 +1,9 @@
 /*
  * Performs HTTP GET, URL-encoded POST and multipart file upload over the MIDP Generic Connection
  * Framework, and keeps cookies between requests in a CookieJar. Every request passes through
- * sendForm, which applies stored cookies and the parameter table as headers and writes any form
+ * sendForm, which applies stored cookies and the headers given to setHeader and writes any form
  * body. After the response code is read, processCookies stores the Set-Cookie values and copies
- * all response headers into requestHeaders. cancel sets a flag that the transfer loops and each
+ * all response headers into responseHeaders. cancel sets a flag that the transfer loops and each
  * upload stage check, after which the public methods return null. The client itself reports
  * download progress as a TimeSource, while getTransferInfo returns a view over the upload
  * counters.
@@ -32,7 +32,7 @@ public final class HttpClient implements TimeSource {
     private CookieJar cookieJar = new CookieJar();
 
     /**
-     * Set by cancel and cleared only by getString, so after a cancel getBytes2 and uploadMultipart
+     * Set by cancel and cleared only by getString, so after a cancel getBytes and uploadMultipart
      * stop early and return null until getString is called.
      */
     private boolean cancelled;
@@ -48,9 +48,9 @@ public final class HttpClient implements TimeSource {
     /** POST for a request with form data or an upload, else GET. */
     private String method = "GET";
 
-    private Hashtable parameters;
+    private Hashtable headers;
 
-    private Hashtable requestHeaders = new Hashtable();
+    private Hashtable responseHeaders = new Hashtable();
 
     private boolean autoFlush = true;
 
@@ -133,14 +133,14 @@ public final class HttpClient implements TimeSource {
             throws AppException {
     	this.cancelled = false;
     	
-    	byte[] res = getBytes2(url, formData);
+    	byte[] res = getBytes(url, formData);
     	if(res == null){
     		return null;
     	}
         return new String(res);
     }
 
-    public final byte[] getBytes2(String url, Hashtable formData)
+    public final byte[] getBytes(String url, Hashtable formData)
             throws AppException {
 
         InputStream is = fetchStream(url, formData);
@@ -274,7 +274,7 @@ public final class HttpClient implements TimeSource {
                     + "; boundary=" + BOUNDARY_STRING);
 
             con.setRequestProperty("Content-Length", (this.uploadTotal) + "");
-            // Applies cookies, parameter headers and the POST method; with no form data it writes
+            // Applies cookies, headers and the POST method; with no form data it writes
             // no body, which leaves the output stream free for the multipart bytes.
             sendForm(con, null);
             
@@ -438,28 +438,27 @@ public final class HttpClient implements TimeSource {
     }
 
     /**
-     * Parameters are not sent as query or form data; applyCookies sends each one as a request
-     * header on every later request.
+     * applyCookies sends each header on every later request.
      */
-    public final void addParameter(final String key, final String value) {
-        if (parameters == null) {
-            parameters = new Hashtable();
+    public final void setHeader(final String key, final String value) {
+        if (headers == null) {
+            headers = new Hashtable();
         }
 
-        parameters.put(key, value);
+        headers.put(key, value);
     }
 
 
-    public final Hashtable getParameters() {
-        return parameters;
+    public final Hashtable getHeaders() {
+        return headers;
     }
 
     /**
      * Holds the response headers of the last request as copied by storeCookies; a repeated key
      * keeps only its last value.
      */
-    public final Hashtable getRequestHeaders() {
-        return requestHeaders;
+    public final Hashtable getResponseHeaders() {
+        return responseHeaders;
     }
 
     public final void setUploadBufferSize(final int uploadBufferSize) {

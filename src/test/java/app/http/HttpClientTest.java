@@ -76,10 +76,10 @@ public class HttpClientTest {
     }
 
     @Test
-    public void getReturnsBodyAndCodeAndSendsParametersAsHeaders() throws Throwable {
+    public void getReturnsBodyAndCodeAndSendsItsHeaders() throws Throwable {
         replies.put("/get", new String[] {"200", "hello"});
         HttpClient http = new HttpClient();
-        http.addParameter("uvk", "abc");
+        http.setHeader("uvk", "abc");
         assertEquals("hello", http.getString(base + "/get", null));
         assertEquals(200, http.getResponseCode());
         assertEquals("GET", seenMethod);
@@ -89,7 +89,7 @@ public class HttpClientTest {
     @Test(expected = AppException.class)
     public void errorStatusThrows() throws Throwable {
         replies.put("/gone", new String[] {"404", "no"});
-        new HttpClient().getBytes2(base + "/gone", null);
+        new HttpClient().getBytes(base + "/gone", null);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class HttpClientTest {
         assertEquals("application/x-www-form-urlencoded", seen.getFirst("Content-Type"));
         assertEquals(new HashSet<String>(Arrays.asList("name=a%20b%26c", "tag=1", "tag=")),
                 new HashSet<String>(Arrays.asList(seenBody.split("&"))));
-        http.getBytes2(base + "/get", null);
+        http.getBytes(base + "/get", null);
         assertEquals("GET", seenMethod);
     }
 
@@ -163,7 +163,7 @@ public class HttpClientTest {
         replies.put("/old", new String[] {"302", "", "Location", "/new", "Set-Cookie", "moved=1; Path=/"});
         replies.put("/new", new String[] {"200", "moved"});
         HttpClient http = new HttpClient();
-        assertEquals("moved", new String(http.getBytes2(base + "/old?id=7", null)));
+        assertEquals("moved", new String(http.getBytes(base + "/old?id=7", null)));
         assertEquals(200, http.getResponseCode());
         assertEquals("/new", seenUri);
         assertEquals("moved=1; Path=/;", seen.getFirst("Cookie"));
@@ -189,7 +189,7 @@ public class HttpClientTest {
         // with no Domain, a cookie goes back to the host that set it alone
         HttpClient http = new HttpClient();
         assertEquals("h=1; Path=/;", cookieAfter(http, "h=1; Path=/"));
-        http.getBytes2(base.replace("127.0.0.1", "localhost") + "/next", null);
+        http.getBytes(base.replace("127.0.0.1", "localhost") + "/next", null);
         assertNull(seen.getFirst("Cookie"));
         // one that expires is dropped, and the one after it is still sent
         SimpleDateFormat gmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
@@ -199,15 +199,15 @@ public class HttpClientTest {
         String both = cookieAfter(http, "new=2; Path=/");
         assertTrue(both, both.startsWith("old=1; ") && both.endsWith("new=2; Path=/;"));
         Thread.sleep(3000);
-        http.getBytes2(base + "/next", null);
+        http.getBytes(base + "/next", null);
         assertEquals("new=2; Path=/;", seen.getFirst("Cookie"));
     }
 
     /** Lets the server set the cookie, then returns the Cookie header of the next request. */
     private static String cookieAfter(HttpClient http, String setCookie) throws AppException {
         replies.put("/set", new String[] {"200", "ok", "Set-Cookie", setCookie});
-        http.getBytes2(base + "/set", null);
-        http.getBytes2(base + "/next", null);
+        http.getBytes(base + "/set", null);
+        http.getBytes(base + "/next", null);
         return seen.getFirst("Cookie");
     }
 }

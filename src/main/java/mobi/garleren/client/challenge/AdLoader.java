@@ -51,7 +51,7 @@ public final class AdLoader extends AbstractTaskHandle {
         
         if (result!=null && result.imageUrl!=null) {
             try {
-                byte[] imageData = new HttpClient().getBytes2(result.imageUrl,null);
+                byte[] imageData = new HttpClient().getBytes(result.imageUrl,null);
                 result.icon = Image.createImage(imageData,0,imageData.length);
             } catch (Exception e) {
                 // the ad stays without image

@@ -100,14 +100,14 @@ public final class ChallengeListRequest extends AbstractTaskHandle {
 
         String csum = AppCore.computeChecksum(rnd);
 
-        this.http.addParameter("uvk", csum);
+        this.http.setHeader("uvk", csum);
 
         if (this.cancelled) {
             return;
         }
         byte[] httpResp = null;
         try {
-            httpResp = this.http.getBytes2(fullUrl, null);
+            httpResp = this.http.getBytes(fullUrl, null);
         } catch (AppException e) {
             // Ignored, an empty response is handled below.
         }

@@ -30,7 +30,7 @@ public final class LoginTask extends AbstractTaskHandle {
         HttpClient fetcher = new HttpClient();
         if (cancelled) return;
         
-        byte[] data = fetcher.getBytes2(url,form);
+        byte[] data = fetcher.getBytes(url,form);
         
         if (fetcher.getResponseCode()!=200) {
             throw new ChainedException("bad response code ("+fetcher.getResponseCode()+")");

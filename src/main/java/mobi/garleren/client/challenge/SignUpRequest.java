@@ -98,7 +98,7 @@ public final class SignUpRequest extends AbstractTaskHandle {
         form.put("email", this.email);
         form.put("mobile", this.mobile);
         HttpClient http = new HttpClient();
-        byte[] httpResp = http.getBytes2(url, form);
+        byte[] httpResp = http.getBytes(url, form);
 
         int httpResult = http.getResponseCode();
         if (httpResult != 200)

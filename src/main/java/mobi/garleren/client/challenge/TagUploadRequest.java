@@ -79,14 +79,14 @@ public final class TagUploadRequest extends AbstractTaskHandle implements
             int pcs = bvk.length() / 2;
             bvk = bvk.substring(pcs) + bvk.substring(0, pcs);
 
-            this.http.addParameter("bvk", bvk);
+            this.http.setHeader("bvk", bvk);
 
             String rnd = "" + System.currentTimeMillis();
             rnd = rnd.substring(rnd.length() - 8);
 
             String uvk = AppCore.computeChecksum(rnd);
 
-            this.http.addParameter("uvk", uvk);
+            this.http.setHeader("uvk", uvk);
 
             String url = AppCore.getSettings().get("net.service.baseURL")
                     + "index.php";
