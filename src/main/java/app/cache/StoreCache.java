@@ -32,8 +32,7 @@ public final class StoreCache extends AbstractCache
     */
    public final NamedData load( String id )
    {
-      NamedData obj = (NamedData)
-            RecordObjectStore.load( cacheName, id, null );
+      NamedData obj = RecordObjectStore.load( cacheName, id, null );
 
          if( obj != null )
             return obj;
@@ -65,7 +64,7 @@ public final class StoreCache extends AbstractCache
             {
                int recordId = RecordStoreOps.minRecordId( cacheName );
                if( recordId != -1 )
-                  RecordStoreOps.deleteRecord2( cacheName, recordId );
+                  RecordStoreOps.deleteRecord( cacheName, recordId );
             }
          }
       }

@@ -38,7 +38,7 @@ public final class RecordObjectStore {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static synchronized NamedDataRecord[] loadAll(String storeName, NamedDataRecord listener) {
+	public static synchronized NamedDataRecord[] loadAll(String storeName, NamedDataRecord prototype) {
 		byte[][] rawData = RecordStoreOps.readAllRecords(storeName);
 		Vector objects = new Vector();
 		
@@ -47,7 +47,7 @@ public final class RecordObjectStore {
 		
 		for (int i=0; i<rawData.length; ++i) {
 			try {
-				NamedDataRecord newObj = (NamedDataRecord) listener.getClass().newInstance();
+				NamedDataRecord newObj = (NamedDataRecord) prototype.getClass().newInstance();
 				newObj.fromBytes(rawData[i]);
 				objects.addElement(newObj);
 			} catch (IOException e) {
@@ -64,20 +64,20 @@ public final class RecordObjectStore {
 
 	public static synchronized void save(
 		String storeName,
-		NamedDataRecord listener,
+		NamedDataRecord record,
 		boolean overwrite)
 	{
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bos);
 		int recordId = findRecordId(
 			storeName,
-			listener.getName());
+			record.getName());
 		
 		if (!overwrite && recordId != -1)
 			return;
 		
 		try {
-			listener.writeTo(dos);
+			record.writeTo(dos);
 			RecordStoreOps.writeRecord(storeName, bos.toByteArray(), recordId);
 		} catch (IOException e) {
 		} finally {
@@ -94,7 +94,7 @@ public final class RecordObjectStore {
 		if (recordId == -1)
 			return;
 		
-		RecordStoreOps.deleteRecord2(storeName, recordId);
+		RecordStoreOps.deleteRecord(storeName, recordId);
 	}
 
 	private static int findRecordId(String storeName, String objectName) {

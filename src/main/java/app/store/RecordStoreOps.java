@@ -82,7 +82,7 @@ public final class RecordStoreOps {
 	 * @param storeName		The name of the record store.
 	 * @param recordId		The record id.
 	 */
-	public static void deleteRecord2(String storeName, int recordId) {
+	public static void deleteRecord(String storeName, int recordId) {
 		RecordStore recordStore = null;
 		
 		try {

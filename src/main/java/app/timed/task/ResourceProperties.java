@@ -24,8 +24,7 @@ public final class ResourceProperties extends Hashtable
    {
       super();
 
-      long startTm = System.currentTimeMillis();
-      load( id, ':' );
+      load( id, separator );
    }
 
    /**
@@ -119,11 +118,11 @@ public final class ResourceProperties extends Hashtable
    private String unescape( String str )
    {
       StringBuffer sb = new StringBuffer();
-      final char[] A = str.toCharArray();
+      final char[] chars = str.toCharArray();
       char one = (char) 0;
       char two = (char) 0;
 
-      for( int i=0; i<A.length; i++ )
+      for( int i=0; i<chars.length; i++ )
       {
          if( one != (char) 0 )
          {
@@ -132,7 +131,7 @@ public final class ResourceProperties extends Hashtable
 
          // move for the queue
          one = two;
-         two = A[i];
+         two = chars[i];
 
          if( one == '\\' )
          {

@@ -6,25 +6,25 @@ public final class StringSplitter
 {
    public static String [] split( String str, char delim )
    {
-      final char [] A = str.toCharArray();
+      final char [] chars = str.toCharArray();
 
       final Vector tokens = new Vector();
       int start = 0;
-      final int count = A.length;
+      final int count = chars.length;
       final int last = count - 1;
 
       for( int i = 0; i < count; i++ )
       {
-         if( A[ i ] == delim )
+         if( chars[ i ] == delim )
          {
-            tokens.addElement( new String( A, start, i - start ).trim() );
+            tokens.addElement( new String( chars, start, i - start ).trim() );
             start = i + 1;
          }
          else if( i == last )
          {
             if( start > 0 )
             {
-               tokens.addElement( new String( A, start, count - start ).trim() );
+               tokens.addElement( new String( chars, start, count - start ).trim() );
                break;
             }
             else

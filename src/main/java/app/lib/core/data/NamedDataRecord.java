@@ -31,12 +31,12 @@ public class NamedDataRecord extends NamedData
    /**
     * Construct name and value from byte array
     *
-    * @param A Byte array of data
+    * @param bytes Byte array of data
     */
-   public final void fromBytes( byte[] A )
+   public final void fromBytes( byte[] bytes )
          throws IOException
    {
-      readFrom( new DataInputStream( new ByteArrayInputStream( A )));
+      readFrom( new DataInputStream( new ByteArrayInputStream( bytes )));
    }
 
 
