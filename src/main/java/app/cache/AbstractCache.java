@@ -34,8 +34,5 @@ public abstract class AbstractCache
     */
    public void save( String id, NamedData obj, boolean doSave )
    {
-      if( doSave )
-      {
-      }
    }
 }

@@ -149,8 +149,8 @@ public final class Cookie {
         return (path);
     }
 
-    public final void setSecure(final boolean bool) {
-        this.secure = bool;
+    public final void setSecure(final boolean secure) {
+        this.secure = secure;
     }
 
     public final boolean isSecure() {
@@ -185,13 +185,13 @@ public final class Cookie {
         return (result.toString());
     }
 
-	private int parseMonth(String expires) throws AppException {
+	private int parseMonth(String month) throws AppException {
 		for (int i = 0; i < MONTHS.length; i++) {
-			if(expires.toUpperCase().equals(MONTHS[i])){
+			if(month.toUpperCase().equals(MONTHS[i])){
 				return i;
 			}
 		}
-		throw new AppException("Invalid month in cookie, cannot derive date from " + expires);
+		throw new AppException("Invalid month in cookie, cannot derive date from " + month);
 	}
 	
 	/**

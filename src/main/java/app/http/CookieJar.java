@@ -178,9 +178,7 @@ public final class CookieJar {
     	}
     	String file = con.getFile() == null ? "/" : con.getFile();
     	if(cookie.getPath() != null){
-    		if(file.startsWith(cookie.getPath())){
-    			
-    		}else{
+    		if(!file.startsWith(cookie.getPath())){
     			return;
     		}
     	}
@@ -220,8 +218,8 @@ public final class CookieJar {
 	/**
 	 * Adds to a running byte total kept for the whole jar.
 	 */
-	protected final void addBytes(long contentLength) {
-		this.totalBytes += contentLength;
+	protected final void addBytes(long count) {
+		this.totalBytes += count;
 	}
 
 }

@@ -162,7 +162,6 @@ public final class HttpClient implements TimeSource {
             byte[] data = new byte[readBufferSize];
             int read = 0;
 
-            byte[] result = null;
             while ((read = is.read(data)) != -1 && !this.cancelled) {
                 bytesIn += read;
                 buffer.write(data, 0, read);
@@ -180,8 +179,7 @@ public final class HttpClient implements TimeSource {
             	return null;
             }
 
-            result = buffer.toByteArray();
-            return result;
+            return buffer.toByteArray();
         } catch (IOException ae) {
             throw new AppException("Http error in loadBytesFromInputStream()",
                     ae);
@@ -215,7 +213,7 @@ public final class HttpClient implements TimeSource {
             postHeader = new StringBuffer("\r\n");
 
             postFooter = new StringBuffer("");
-            postFooter.append(new char[] { (char) CR, (char) LF }); // \r\n
+            postFooter.append(new char[] { CR, LF }); // \r\n
             postFooter.append("--"); // --
             postFooter.append(BOUNDARY_KEY);
             postFooter.append("--"); // --
@@ -241,7 +239,7 @@ public final class HttpClient implements TimeSource {
             // content header
             postHeader.append("--"); // --
             postHeader.append(BOUNDARY_KEY);
-            postHeader.append(new char[] { (char) CR, (char) LF }); // \r\n
+            postHeader.append(new char[] { CR, LF }); // \r\n
             postHeader
                     .append("content-disposition: form-data; name=\"")
                     .append(fileFieldName)
@@ -249,11 +247,11 @@ public final class HttpClient implements TimeSource {
                     .append("filename=\"")
                     .append(localFileName)
                     .append("\"")
-                    .append(new char[] { (char) CR, (char) LF }) // \r\n
+                    .append(new char[] { CR, LF }) // \r\n
                     .append("Content-Type: ")
                     .append(contentType)
-                    .append(new char[] { (char) CR, (char) LF }) // \r\n
-                    .append(new char[] { (char) CR, (char) LF }); // \r\n
+                    .append(new char[] { CR, LF }) // \r\n
+                    .append(new char[] { CR, LF }); // \r\n
 
             // Header length counts characters, which equals bytes only while the header text,
             // including field names and the filename, is single-byte such as ASCII.
@@ -398,11 +396,11 @@ public final class HttpClient implements TimeSource {
             final Object value) {
         output.append("--"); // --
         output.append(BOUNDARY_KEY);
-        output.append(new char[] { (char) CR, (char) LF }); // \r\n
+        output.append(new char[] { CR, LF }); // \r\n
         output.append("content-disposition: form-data; name=\"").append(key)
-                .append("\"").append(new char[] { (char) CR, (char) LF }) // cr/lf
-                .append(new char[] { (char) CR, (char) LF }) // cr/lf
-                .append(value).append(new char[] { (char) CR, (char) LF });
+                .append("\"").append(new char[] { CR, LF }) // cr/lf
+                .append(new char[] { CR, LF }) // cr/lf
+                .append(value).append(new char[] { CR, LF });
     }
 
     public final void cancel() {

@@ -1,7 +1,6 @@
 package app.midlet;
 
 import app.display.DisplayHolder;
-import app.display.SettingsContract;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -38,11 +37,6 @@ public abstract class BaseMidlet extends MIDlet
       {
          display.setCurrent( pending );
          pending = null;
-
-         if( display.getCurrent() instanceof SettingsContract )
-         {
-            display.getCurrent();
-         }
       }
    }
 
@@ -55,10 +49,6 @@ public abstract class BaseMidlet extends MIDlet
    public void pauseApp()
    {
       pending = display.getCurrent();
-      if( display.getCurrent() instanceof SettingsContract )
-      {
-         display.getCurrent();
-      }
    }
 
    /**

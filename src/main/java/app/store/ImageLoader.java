@@ -5,10 +5,6 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 
 public final class ImageLoader {
-	static {
-		new Object().getClass();
-	}
-	
 	/**
 	 * Loads an image from the application's resources.
 	 * 

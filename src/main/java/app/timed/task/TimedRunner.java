@@ -75,55 +75,49 @@ public final class TimedRunner implements Runnable
    {
       try
       {
-         try
+         this.elapsed = 0;
+         long startTime = System.currentTimeMillis();
+
+         handle.attach( this );
+
+         // cancel these TimerTasks
+         this.cancelTask.cancel();
+         this.timeoutTask.cancel();
+
+         elapsed = System.currentTimeMillis() - startTime;
+
+         if( done )
          {
-            this.elapsed = 0;
-            long startTime = System.currentTimeMillis();
-
-            handle.attach( this );
-
-            // cancel these TimerTasks
-            this.cancelTask.cancel();
-            this.timeoutTask.cancel();
-
-            elapsed = System.currentTimeMillis() - startTime;
-
-            if( done )
-            {
-               return;
-            }
-
-            if( timedOut )
-            {
-               dispatch( handle, TimedResult.TIMEOUT_AFTER_SUCCESS, null, elapsed );
-            }
-
-            if( cancelled )
-            {
-               dispatch( handle, TimedResult.CANCELLED, null, elapsed );
-               return;
-            }
-
-            if( stopped )
-            {
-               return;
-            }
-
-            handle.finish( true );
-            dispatch( handle, TimedResult.SUCCEEDED, null, elapsed );
+            return;
          }
-         catch( Throwable e )
+
+         if( timedOut )
          {
-            if( timedOut )
-            {
-               dispatch( handle, TimedResult.TIMEOUT_AFTER_SUCCESS, null, elapsed );
-            }
-
-            dispatch( handle, TimedResult.FAILED, e, elapsed );
+            dispatch( handle, TimedResult.TIMEOUT_AFTER_SUCCESS, null, elapsed );
          }
+
+         if( cancelled )
+         {
+            dispatch( handle, TimedResult.CANCELLED, null, elapsed );
+            return;
+         }
+
+         if( stopped )
+         {
+            return;
+         }
+
+         handle.finish( true );
+         dispatch( handle, TimedResult.SUCCEEDED, null, elapsed );
       }
-      finally
+      catch( Throwable e )
       {
+         if( timedOut )
+         {
+            dispatch( handle, TimedResult.TIMEOUT_AFTER_SUCCESS, null, elapsed );
+         }
+
+         dispatch( handle, TimedResult.FAILED, e, elapsed );
       }
    }
 
@@ -198,13 +192,13 @@ public final class TimedRunner implements Runnable
       }
    }
 
-   static void fireCancel( TimedRunner task )
+   static void fireCancel( TimedRunner runner )
    {
-      task.cancelAfterTimeout();
+      runner.cancelAfterTimeout();
    }
 
-   static void fireTimeout( TimedRunner task, TaskHandle handle, int status, Throwable error, long elapsed )
+   static void fireTimeout( TimedRunner runner, TaskHandle handle, int status, Throwable error, long elapsed )
    {
-      task.dispatch( handle, TimedResult.TIMEOUT, null, 0 );
+      runner.dispatch( handle, TimedResult.TIMEOUT, null, 0 );
    }
 }

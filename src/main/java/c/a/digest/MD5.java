@@ -110,7 +110,7 @@ public final class MD5 {
         // Unpacks the 64 bytes at index into sixteen words, least significant byte first: bytes 01
         // 02 03 04 become 0x04030201. The & 0xFF stops sign extension of bytes above 127.
         for (i = 0, j = 0; j < 64; i++, j += 4)
-            x[i] = ((int) block[j + index]) & 0xFF | (((int) block[j + 1 + index]) & 0xFF) << 8 | (((int) block[j + 2 + index]) & 0xFF) << 16 |  (((int) block[j + 3 + index]) & 0xFF) << 24;
+            x[i] = (block[j + index] & 0xFF) | (block[j + 1 + index] & 0xFF) << 8 | (block[j + 2 + index] & 0xFF) << 16 | (block[j + 3 + index] & 0xFF) << 24;
         // The 64 steps fall into four groups of sixteen. Within a group the roles of a, b, c and d
         // rotate on every step, and each group reads the input words in its own order.
         a = roundF(a, b, c, d, x[0], 7, 0xd76aa478);

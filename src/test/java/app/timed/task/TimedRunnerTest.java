@@ -71,7 +71,7 @@ public class TimedRunnerTest {
         Task task = new Task(5000, null);
         TimedRunner.startWithTimeout(task, listener, 300);
         result();
-        assertEquals(Arrays.asList(600, 700, 300), statuses);
+        assertEquals(Arrays.asList(TimedResult.TIMEOUT, TimedResult.TIMEOUT_AFTER_SUCCESS, TimedResult.CANCELLED), statuses);
         assertNull(results.poll(300, TimeUnit.MILLISECONDS));
         assertTrue(task.cancelled);
     }
@@ -81,7 +81,7 @@ public class TimedRunnerTest {
         Task task = new Task(400, null);
         TimedRunner.start(task, listener);
         result();
-        assertEquals(Arrays.asList(600, 700, 100), statuses);
+        assertEquals(Arrays.asList(TimedResult.TIMEOUT, TimedResult.TIMEOUT_AFTER_SUCCESS, TimedResult.SUCCEEDED), statuses);
         assertTrue(task.isFinished());
     }
 }
