@@ -5,6 +5,7 @@ import app.http.HttpClient;
 import app.timed.task.AbstractTaskHandle;
 import app.timed.task.StringSplitter;
 import app.timed.task.TimedRunner;
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 import mobi.garleren.client.core.AppCore;
 import mobi.garleren.client.model2.ImageEntry;
@@ -42,7 +43,7 @@ public final class AdLoader extends AbstractTaskHandle {
         
         String response = fetcher.getString(url,null);
         
-        if (fetcher.getResponseCode()!=200) {
+        if (fetcher.getResponseCode()!=HttpConnection.HTTP_OK) {
             throw new ChainedException("bad response code ("+fetcher.getResponseCode()+")");
         }
         

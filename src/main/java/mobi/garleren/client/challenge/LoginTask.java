@@ -5,6 +5,7 @@ import app.http.HttpClient;
 import app.timed.task.AbstractTaskHandle;
 import app.timed.task.TimedRunner;
 import java.util.Hashtable;
+import javax.microedition.io.HttpConnection;
 import org.xmlpull.v1.XmlPullParser;
 import mobi.garleren.client.core.AppCore;
 
@@ -32,7 +33,7 @@ public final class LoginTask extends AbstractTaskHandle {
         
         byte[] data = fetcher.getBytes(url,form);
         
-        if (fetcher.getResponseCode()!=200) {
+        if (fetcher.getResponseCode()!=HttpConnection.HTTP_OK) {
             throw new ChainedException("bad response code ("+fetcher.getResponseCode()+")");
         }
         

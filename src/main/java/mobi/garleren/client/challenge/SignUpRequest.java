@@ -7,6 +7,8 @@ import app.timed.task.TimedRunner;
 
 import java.util.Hashtable;
 
+import javax.microedition.io.HttpConnection;
+
 import mobi.garleren.client.core.AppCore;
 
 import org.kxml2.io.KXmlParser;
@@ -101,7 +103,7 @@ public final class SignUpRequest extends AbstractTaskHandle {
         byte[] httpResp = http.getBytes(url, form);
 
         int httpResult = http.getResponseCode();
-        if (httpResult != 200)
+        if (httpResult != HttpConnection.HTTP_OK)
             throw new ChainedException("bad response code (" + httpResult + ")");
 
         return httpResp;

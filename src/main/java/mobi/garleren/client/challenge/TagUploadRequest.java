@@ -11,6 +11,8 @@ import c.a.digest.MD5;
 import java.io.ByteArrayInputStream;
 import java.util.Hashtable;
 
+import javax.microedition.io.HttpConnection;
+
 import mobi.garleren.client.core.AppCore;
 import mobi.garleren.client.model2.Payload;
 import mobi.garleren.client.model2.TagBase;
@@ -128,7 +130,7 @@ public final class TagUploadRequest extends AbstractTaskHandle implements
             }
 
             switch (this.http.getResponseCode()) {
-                case 200: {
+                case HttpConnection.HTTP_OK: {
                     // good
                     break;
                 }

@@ -67,7 +67,7 @@ public final class ChallengeScreen extends BaseScreen implements ResultListener 
         AdLoader task = (AdLoader) result.getHandle();
         ImageEntry adData;
 
-        if (result.getStatus() == 100 && (adData = task.getAd()) != null) {
+        if (result.getStatus() == TimedResult.SUCCEEDED && (adData = task.getAd()) != null) {
             System.out.println("ad url: " + adData.link);
             System.out.println("img url: " + adData.imageUrl);
             detailsModel.setAd(adData);

@@ -69,7 +69,7 @@ public final class EnterChallengeScreen extends BaseScreen implements
                 .getHandle();
         switch (result.getStatus()) {
         // request succeeded
-        case 100: {
+        case TimedResult.SUCCEEDED: {
             Payload[] newList = request.getChallenges();
             if (newList == null) {
                 UiManager.showMessage("no challenges available");
@@ -85,24 +85,24 @@ public final class EnterChallengeScreen extends BaseScreen implements
             break;
         }
         // request failed
-        case 200: {
+        case TimedResult.FAILED: {
             String errorMsg = result.getError().getMessage();
             UiManager.showDialog(errorMsg, 64, "showform", null);
             AppCore.scheduleRepaint();
             break;
         }
         // request timed out
-        case 300: {
+        case TimedResult.CANCELLED: {
             UiManager.showMessage("login timed out, please try again");
             break;
         }
         // request started
-        case 600: {
+        case TimedResult.TIMEOUT: {
             AppCore.showLoading();
             break;
         }
         // request finished
-        case 700: {
+        case TimedResult.TIMEOUT_AFTER_SUCCESS: {
             AppCore.hidePopup();
             break;
         }

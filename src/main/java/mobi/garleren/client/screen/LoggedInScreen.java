@@ -83,7 +83,7 @@ public final class LoggedInScreen extends BaseScreen implements ResultListener {
 
         switch (result.getStatus()) {
         // ad loaded
-        case 100:
+        case TimedResult.SUCCEEDED:
             ad = bgAdLoad.getAd();
             if (ad != null) {
                 System.out.println("ad url: " + ad.link);

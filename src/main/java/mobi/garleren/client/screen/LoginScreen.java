@@ -32,23 +32,23 @@ public final class LoginScreen extends BaseScreen implements ResultListener {
 
     public void onResult(final TimedResult result) {
         switch (result.getStatus()) {
-            case 100:
+            case TimedResult.SUCCEEDED:
                 AppCore.replaceListener(new LoggedInScreen(), this);
                 break;
-            case 200:
+            case TimedResult.FAILED:
                 UiManager.showDialog(result.getError().getMessage(), 64, "showform", null);
                 break;
-            case 300:
+            case TimedResult.CANCELLED:
                 UiManager.showMessage("login timed out, please try again");
                 break;
-            case 400:
+            case TimedResult.STOPPED:
                 break;
-            case 600:
+            case TimedResult.TIMEOUT:
                 loadingPopup = UiManager.createPopup("popupbox", -1,
                         "loading...", null, null, null, null, null);
                 AppCore.scheduleRepaint();
                 break;
-            case 700:
+            case TimedResult.TIMEOUT_AFTER_SUCCESS:
                 if (loadingPopup != null) {
                     loadingPopup.dismiss();
                     AppCore.scheduleRepaint();

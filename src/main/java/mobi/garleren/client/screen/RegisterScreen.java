@@ -55,27 +55,27 @@ public final class RegisterScreen extends BaseScreen implements ResultListener {
         SignUpRequest request = (SignUpRequest) result.getHandle();
 
         switch (result.getStatus()) {
-            case 100:
+            case TimedResult.SUCCEEDED:
                 if (request.isSignedUp()) {
                     UiManager.showDialog("Welcome to rTag!", 64, "home", null);
                 } else {
                     UiManager.showMessage("There was an unknown error creating your account, please check the form and try again");
                 }
                 break;
-            case 200:
+            case TimedResult.FAILED:
                 UiManager.showMessage(result.getError().getMessage());
                 AppCore.scheduleRepaint();
                 break;
-            case 300:
+            case TimedResult.CANCELLED:
                 UiManager.showMessage("register timed out, please try again");
                 AppCore.scheduleRepaint();
                 break;
-            case 400:
+            case TimedResult.STOPPED:
                 break;
-            case 600:
+            case TimedResult.TIMEOUT:
                 AppCore.showLoading();
                 break;
-            case 700:
+            case TimedResult.TIMEOUT_AFTER_SUCCESS:
                 AppCore.hidePopup();
                 break;
         }

@@ -61,7 +61,7 @@ public final class UploadScreen extends BaseScreen implements ResultListener {
         String errorText = (result.getError() != null) ? result.getError().getMessage() : "";
 
         switch (result.getStatus()) {
-            case 100:
+            case TimedResult.SUCCEEDED:
                 progress.setProgress("1");
                 Ticker.instance.unschedule(poller);
                 System.out.println("upload ok");
@@ -83,26 +83,26 @@ public final class UploadScreen extends BaseScreen implements ResultListener {
 
                 AppCore.scheduleRepaint();
                 break;
-            case 200:
+            case TimedResult.FAILED:
                 progress.setProgress("1");
                 Ticker.instance.unschedule(poller);
                 UiManager.showMessage("Error uploading rTag. " + errorText);
                 System.out.println("upload error");
                 result.getError().printStackTrace();
                 break;
-            case 300:
+            case TimedResult.CANCELLED:
                 progress.setProgress("1");
                 Ticker.instance.unschedule(poller);
                 System.out.println("upload timeout");
                 UiManager.showMessage("Upload timed out.");
                 break;
-            case 400:
+            case TimedResult.STOPPED:
                 progress.setProgress("1");
                 Ticker.instance.unschedule(poller);
                 break;
-            case 600:
+            case TimedResult.TIMEOUT:
                 break;
-            case 700:
+            case TimedResult.TIMEOUT_AFTER_SUCCESS:
                 progress.setProgress("1");
                 Ticker.instance.unschedule(poller);
                 break;
