@@ -4,13 +4,13 @@ public final class DndContainer extends Widget {
 	public DndContainer() {
 		super("dndcontainer");
 	}
-	public final boolean handlePointer(final byte key, final int x, final int y) {
-		if (key == 22) {
+	public final boolean handlePointer(final byte action, final int x, final int y) {
+		if (action == 22) {
 			getDesktop().startDrag(this.getFirstChild(), x, y);
 			refresh();
 			return true;
 		}
-		if (key == 23) {
+		if (action == 23) {
 			final Widget widget = getDesktop().closeTopWidget(false);
 			if (widget != null) {
 				this.add(widget);
